@@ -74,6 +74,13 @@ public interface ApiManager {
         }
     };
 
+    /**
+     * 服务器地址：系统属性 prompt.server 设置时，所有请求都发往它（本机的替身服务器），否则用代码给出的地址
+     */
+    static String host(String given) {
+        return System.getProperty("prompt.server", given);
+    }
+
     //添加还是修改
     enum EDIT_TYPE {
         ADD,UPDATE

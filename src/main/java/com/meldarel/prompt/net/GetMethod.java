@@ -159,7 +159,7 @@ public class GetMethod {
         Request.Builder requestBuilder = new Request.Builder();
         Request request = null;
         if (hasBasePath) {
-            request = requestBuilder.url(ApiManager.HOST + param).get().addHeader(SESSION_ID, sessionId).build();
+            request = requestBuilder.url(ApiManager.host(ApiManager.HOST) + param).get().addHeader(SESSION_ID, sessionId).build();
         } else {
             request = requestBuilder.url(param).get().build();
         }

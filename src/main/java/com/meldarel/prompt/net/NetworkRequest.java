@@ -84,6 +84,7 @@ public class NetworkRequest {
      * keeps the url of its first call.
      */
     private static <T> T createApi(Context context, Class<T> cls, String url, boolean isUpload) {
+        url = ApiManager.host(url);
 
         // 网络不可用时提示用户
         if (!NetUtils.isNetworkAvailable(context)) {

@@ -65,7 +65,7 @@ public class PostMehtod {
      * The isLoginStatus Boolean is unboxed, so passing null throws NullPointerException.
      */
     public void headerFormEnqueue(String api, Boolean isLoginStatus, Object o, Callback callback) throws Exception {
-        String url = "https://service.example" + api;
+        String url = ApiManager.host("https://service.example") + api;
         RequestBody requestBody = createFormBody(o);
 
         Request.Builder builder = new Request.Builder();
@@ -89,7 +89,7 @@ public class PostMehtod {
      * The body is the Gson serialization of o, sent as UTF-8 JSON; isLoginStatus must not be null.
      */
     public void headerJsonEnqueue(String api, Boolean isLoginStatus, Object o, Callback callback) {
-        String URL = "https://service.example" + api;
+        String URL = ApiManager.host("https://service.example") + api;
         Gson gson = new Gson();
         String json = gson.toJson(o);
         RequestBody body = RequestBody.create(JSON, json);
