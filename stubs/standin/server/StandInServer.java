@@ -13,16 +13,19 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 public class StandInServer {
 
@@ -65,6 +68,8 @@ public class StandInServer {
     private final HttpServer http;
     private final Map<String, Action> actions = new ConcurrentHashMap<>();
     final String url;
+    AccountActions accounts;
+    ToolActions tools;
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -74,6 +79,10 @@ public class StandInServer {
         actions.put("App.Apps.GetConfig", this::config);
         actions.put("App.Apps.GetSlideList", request -> new Object[]{
                 info("thumb", url + "/page/slide.png", "url", url + "/page/help")});
+        AccountActions.register(this);
+        ScriptActions.register(this);
+        CashierActions.register(this);
+        ToolActions.register(this);
     }
 
     /** Starts a fresh server and points the app's requests at it. */
@@ -90,6 +99,46 @@ public class StandInServer {
 
     public String url() {
         return url;
+    }
+
+    /** The SMS code last sent to this mobile (what the phone would show), or null. */
+    public String lastCode(String mobile) {
+        return accounts.lastCode(mobile);
+    }
+
+    /** The WeChat app signs a person in: the code is the one WXEntryActivity gets back. */
+    public void wechatAuthorize(String code, String nickname) {
+        accounts.weChatAuthorize(code, nickname);
+    }
+
+    /** Makes the user a member until endTime ("yyyy-MM-dd HH:mm:ss"; "" = for ever). */
+    public void setVip(int userId, String endTime) {
+        accounts.setVip(userId, endTime);
+    }
+
+    /** The video a shared link points to; answers its address on this server. */
+    public String registerVideo(String link, File video) {
+        return tools.registerVideo(link, video);
+    }
+
+    void put(String name, Action action) {
+        actions.put(name, action);
+    }
+
+    /** Serves files under a path prefix; the function maps a name to its file (null: 404). */
+    void files(String prefix, Function<String, File> files) {
+        http.createContext(prefix, exchange -> {
+            File file = files.apply(exchange.getRequestURI().getPath().substring(prefix.length()));
+            if (file == null || !file.isFile()) {
+                send(exchange, 404, "text/plain; charset=utf-8", "not found");
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            exchange.sendResponseHeaders(200, file.length());
+            try (OutputStream out = exchange.getResponseBody()) {
+                Files.copy(file.toPath(), out);
+            }
+        });
     }
 
     static Map<String, Object> info(Object... keyValues) {
@@ -134,8 +183,10 @@ public class StandInServer {
             send(exchange, 200, "text/html; charset=utf-8", "<html><body>" + path.substring(6) + "</body></html>");
             return;
         }
-        boolean phalApi = path.equals("/");
-        String name = phalApi ? request.get("s") : path;
+        // 腾讯云 API 也发往 "/"，以 X-TC-Action 头区分，原样回答
+        String cloudAction = exchange.getRequestHeaders().getFirst("X-TC-Action");
+        boolean phalApi = path.equals("/") && cloudAction == null;
+        String name = phalApi ? request.get("s") : cloudAction != null ? "TC3:" + cloudAction : path;
         Action action = actions.get(name);
         if (action == null) {
             send(exchange, 404, "application/json; charset=utf-8", GSON.toJson(info("ret", 404, "msg", "非法请求：" + name)));

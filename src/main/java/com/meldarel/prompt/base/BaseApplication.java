@@ -3,11 +3,14 @@ package com.meldarel.prompt.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.clj.fastble.BleManager;
 import com.elvishew.xlog.LogConfiguration;
 import com.elvishew.xlog.LogLevel;
 import com.elvishew.xlog.XLog;
 import com.meldarel.prompt.BuildConfig;
+import com.meldarel.prompt.qq.QQLoginManager;
 import com.meldarel.prompt.utils.SPUtils;
+import com.meldarel.prompt.wxapi.WxLogin;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -57,5 +60,8 @@ public class BaseApplication extends Application {
      * 同意隐私协议后初始化第三方 SDK
      */
     public void baseInit() {
+        BleManager.getInstance().init(this);
+        WxLogin.initWx(this);
+        QQLoginManager.init(this);
     }
 }

@@ -186,9 +186,7 @@ public class FastBleManagerSvr {
      * @param context
      */
     public static void boundedDeviceConnectGatt(Context context){
-        // The cast means this must be given an Activity context, otherwise it throws
-        // ClassCastException.
-        if(!hasBluetoothPermission((Activity) context)){
+        if(!hasBluetoothPermission(context)){
             return;
         }
         //蓝牙设备已经连接了不需要扫描，

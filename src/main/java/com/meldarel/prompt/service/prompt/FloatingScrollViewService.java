@@ -881,6 +881,9 @@ public class FloatingScrollViewService extends Service {
             windowManager.addView(inflate, layoutParams);
             inflate.setOnTouchListener(new FloatingOnTouchListener());
 
+            if (mmkv.decodeInt("xfcBgClr") != 0) {
+                rl_view.getBackground().mutate().setTint(getApplicationContext().getResources().getColor(mmkv.decodeInt("xfcBgClr")));
+            }
             // An alpha of 0 means no value was stored, so the default 125 is used. A real alpha of
             // 0 therefore cannot be restored.
             if (mmkv.decodeInt("xfBgAlpha") != 0) {
@@ -1031,10 +1034,10 @@ public class FloatingScrollViewService extends Service {
             }
             mmkv.encode("xfSpeedProgress",speed);
             // Converts a progress of 0 to 99 into the scroll view's speed value, where smaller is
-            // faster. Below 20: 100 - speed, so 10 gives 90. Otherwise 20 - speed / 5 with a floor
-            // of 1, so 50 gives 10 and 99 gives 1 after the floor is applied to 0.2.
+            // faster. Below 20: (20 - speed) * 2 + 16, so 10 gives 36. Otherwise 20 - speed / 5
+            // with a floor of 1, so 50 gives 10 and 99 gives 1 after the floor is applied to 0.2.
             if (speed < 20) {
-                fanPro = 100 - speed;
+                fanPro = (20 - speed) * 2 + 16;
             } else {
                 Double xx = MathUtils.div(speed, 5.0,2);
                 Double xxx = 20.0 - xx;

@@ -268,8 +268,8 @@ public class CoverSplitActivity extends BaseActivity {
         options.setCropGridRowCount(row);
         // 裁剪框边框宽度
         options.setCropGridStrokeWidth(3);
-        // 裁剪背景
-        options.setRootViewBackgroundColor(getResources().getColor(R.color.black_66));
+        // 裁剪背景（uCrop 2.2.0 没有 setRootViewBackgroundColor，用裁剪框外的遮罩色）
+        options.setDimmedLayerColor(getResources().getColor(R.color.black_66));
 
         options.setShowCropGrid(true);
 

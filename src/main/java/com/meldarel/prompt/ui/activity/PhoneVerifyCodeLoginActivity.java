@@ -388,6 +388,8 @@ public class PhoneVerifyCodeLoginActivity extends BaseActivity {
         SPUtils.put(BaseApplication.mContext, "LOCAL_USER_NAME", info.getUser_name());
         SPUtils.put(BaseApplication.mContext, "LOCAL_MOBILE", info.getMobile());
         SPUtils.put(BaseApplication.mContext, "LOCAL_LOGIN_TOKEN", info.getToken());
+        mmkv.encode("token", info.getToken());
+        mmkv.encode("accountId", info.getId() + "");
 
         SPUtils.put(BaseApplication.mContext, "LOGIN_AGREEMENT_CHECK", ifSel);
         SPUtils.put(BaseApplication.mContext, "IS_LOGIN", true);

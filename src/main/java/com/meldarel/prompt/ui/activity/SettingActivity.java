@@ -71,6 +71,8 @@ public class SettingActivity extends BaseActivity {
     TextView txtTitleRight;
     @BindView(R.id.tv_cache_size)
     TextView tvCacheSize;
+    @BindView(R.id.tv_language)
+    TextView tvLanguage;
 
 
     //退出登录 dialog
@@ -219,6 +221,7 @@ public class SettingActivity extends BaseActivity {
     private void logout() {
         //清空本地数据
         SPUtils.remove(BaseApplication.mContext, "LOCAL_USER_INFO");
+        SPUtils.remove(BaseApplication.mContext, "LOCAL_USER_INFO_JSON_STR");
         SPUtils.remove(BaseApplication.mContext, "LOCAL_USER_ID");
         SPUtils.remove(BaseApplication.mContext, "LOCAL_USER_NAME");
         SPUtils.remove(BaseApplication.mContext, "LOCAL_MOBILE");
@@ -393,6 +396,10 @@ public class SettingActivity extends BaseActivity {
 
             }
         });
+    }
+
+    public static void goToSettingActivity(Context context) {
+        context.startActivity(new Intent(context, SettingActivity.class));
     }
 
     public void changeAppLanguage(String language) {

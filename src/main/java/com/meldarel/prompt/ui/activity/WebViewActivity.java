@@ -189,6 +189,7 @@ public class WebViewActivity extends BaseActivity {
     private void logout() {
         // clear the stored login state
         SPUtils.remove(BaseApplication.mContext, "LOCAL_USER_INFO");
+        SPUtils.remove(BaseApplication.mContext, "LOCAL_USER_INFO_JSON_STR");
         SPUtils.remove(BaseApplication.mContext, "LOCAL_USER_ID");
         SPUtils.remove(BaseApplication.mContext, "LOCAL_USER_NAME");
         SPUtils.remove(BaseApplication.mContext, "LOCAL_MOBILE");

@@ -533,7 +533,7 @@ public class XuanFuChuangSetActivity extends BaseActivity {
             mmkv.encode("serviceShow", true);
             Intent intent = new Intent(this, FloatingScrollViewService.class);
             intent.putExtra("content", msg);
-            intent.putExtra("id", dirId);
+            intent.putExtra("id", dirId == null || dirId.isEmpty() ? 0 : Integer.parseInt(dirId));
             intent.putExtra("wordId", wordsId);
             // Token and account id are read from storage and passed on to the service; they may be
             // null when they were never stored.
