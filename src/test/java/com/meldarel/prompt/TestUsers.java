@@ -1,5 +1,8 @@
 package com.meldarel.prompt;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.meldarel.prompt.base.BaseApplication;
@@ -22,9 +25,10 @@ public final class TestUsers {
     public static int login(StandInServer server, String mobile) {
         PhoneVerifyCodeLoginActivity screen = Robolectric.buildActivity(PhoneVerifyCodeLoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_phone)).setText(mobile);
-        if (!(Boolean) SPUtils.get(BaseApplication.mContext, "LOGIN_AGREEMENT_CHECK", false)) {
-            screen.findViewById(R.id.image_sel).performClick();
-        }
+        // The screen always opens unticked (ifSel = false), whatever LOGIN_AGREEMENT_CHECK holds.
+        // ButterKnife ignores a second click until the main looper has run, hence the idle.
+        screen.findViewById(R.id.image_sel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.tv_get_verification_code).performClick();
         Waits.idleMainUntil(() -> server.lastCode(mobile) != null);
         ((EditText) screen.findViewById(R.id.et_verify_code)).setText(server.lastCode(mobile));

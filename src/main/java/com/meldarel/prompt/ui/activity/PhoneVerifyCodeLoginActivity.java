@@ -510,9 +510,9 @@ public class PhoneVerifyCodeLoginActivity extends BaseActivity {
                 new RxNetCallback<AccessTokeBean>() {
                     @Override
                     public void onSuccess(AccessTokeBean accessTokeBean) {
-                        if (accessTokeBean != null) {
-                            // A null token response ends the flow silently, and the same happens
-                            // on a network error.
+                        if (accessTokeBean != null && accessTokeBean.getAccess_token() != null) {
+                            // A response without a token (WeChat refused the code) ends the flow
+                            // silently, and the same happens on a network error.
                             getUserMsg(accessTokeBean.getAccess_token(), accessTokeBean.getOpenid());
                         }
                     }

@@ -227,6 +227,8 @@ public class SettingActivity extends BaseActivity {
         SPUtils.remove(BaseApplication.mContext, "LOCAL_MOBILE");
         SPUtils.remove(BaseApplication.mContext, "LOCAL_LOGIN_TOKEN");
         SPUtils.remove(BaseApplication.mContext, "IS_LOGIN");
+        mmkv.encode("token", "");
+        mmkv.encode("accountId", "");
         PhoneVerifyCodeLoginActivity.goToPhoneVerifyCodeLogin(SettingActivity.this);
         // The login screen is started first and then all tracked activities are finished, so the
         // app is not left without a screen.

@@ -195,6 +195,8 @@ public class WebViewActivity extends BaseActivity {
         SPUtils.remove(BaseApplication.mContext, "LOCAL_MOBILE");
         SPUtils.remove(BaseApplication.mContext, "LOCAL_LOGIN_TOKEN");
         SPUtils.remove(BaseApplication.mContext, "IS_LOGIN");
+        mmkv.encode("token", "");
+        mmkv.encode("accountId", "");
         PhoneVerifyCodeLoginActivity.goToPhoneVerifyCodeLogin(this);
         AppManager.getInstance().finishAllActivity();
     }

@@ -151,6 +151,11 @@ public class PersonFragment extends BaseFragment {
         UserRequestDao.getInstance().activationCode(mActivity, map, new RxNetCallback<BindMobileBean>() {
             @Override
             public void onSuccess(BindMobileBean bindMobileBean) {
+                // 服务端拒绝激活码时 ret 仍为 200，以 code 非 0 表示
+                if (bindMobileBean.getCode() != 0) {
+                    Toast.makeText(mActivity, "fail : " + bindMobileBean.getMsg(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // After a code is accepted, the profile is fetched again from the server instead
                 // of read from cache, so a changed VIP state is shown and saved.
                 getApiUserInfo();
