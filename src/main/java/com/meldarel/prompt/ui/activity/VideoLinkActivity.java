@@ -198,15 +198,15 @@ public class VideoLinkActivity extends BaseActivity {
                             // example 1700000000000_tcq.mp4. Two downloads started in the same
                             // millisecond would write to the same file.
                             final String fileName = savePath + System.currentTimeMillis() + "_tcq.mp4";
-                            // The download runs off the main thread. The activity is started and
-                            // the toast is shown from that background thread.
+                            // The download runs off the main thread. The activity is started from
+                            // that background thread; the toast is shown on the main thread.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(SaveVideo.videoDownload(path,fileName)){
                                         SaveVideoActivity.goToSaveVideoActivity(VideoLinkActivity.this, fileName, 1);
                                     }else{
-                                        ToastShort(VideoLinkActivity.this.getStringResourse(R.string.tv_get_video_fail));
+                                        runOnUiThread(() -> ToastShort(getStringResourse(R.string.tv_get_video_fail)));
                                     }
                                 }
                             }).start();
