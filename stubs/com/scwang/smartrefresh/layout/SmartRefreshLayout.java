@@ -59,6 +59,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    public RefreshState getState() {
+        return mState;
+    }
+
     /**
      * 自动刷新：状态空闲时开始一次刷新，onRefresh 在主线程随后回调
      */

@@ -2,6 +2,7 @@ package com.meldarel.prompt.ui.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.Gravity;
@@ -451,6 +452,7 @@ public class DirWordsListActivity extends BaseActivity {
                 } else {
                     wordsLinesDataList.addAll(wordsLinesDataBean.getInfo());
                     if (mWordsLinesListAdapter != null) {
+                        mWordsLinesListAdapter.initWordsListChekStatus(wordsLinesDataList);
                         mWordsLinesListAdapter.notifyDataSetChanged();
                     } else {
                         initRecycleView();
@@ -482,6 +484,29 @@ public class DirWordsListActivity extends BaseActivity {
                 DirWordsListActivity.this.checkNotDataView();
             }
         });
+    }
+
+    /**
+     * 非会员录制：还有试用次数时先问是否试用，试用则进入录制（与 HomeFragment 相同）；
+     * 次数用完时由 BaseActivity 提示开通会员
+     */
+    @Override
+    public void showOpenVipDialog(String utilName, String tvMsg, String dirId, int wordId) {
+        int tryTimes = MemberUtil.getNotVipTryTimes(utilName);
+        if (tryTimes <= 0) {
+            super.showOpenVipDialog(utilName, tvMsg, dirId, wordId);
+            return;
+        }
+        new android.app.AlertDialog.Builder(this).setTitle(getStringResourse(R.string.tv_is_not_vip))
+                .setMessage(getStringResourse(R.string.tv_is_not_vip_try_before_hint) + tryTimes + getStringResourse(R.string.tv_is_not_vip_try_next_hint))
+                .setCancelable(false)
+                .setPositiveButton(getStringResourse(R.string.tv_is_not_vip_try), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        LuZhiActivity.goToLuZhiActivity(DirWordsListActivity.this, DirWordsListActivity.this, tvMsg, dirId, wordId);
+                        MemberUtil.setNotVipTryTimes(utilName, tryTimes - 1);
+                    }
+                }).setNegativeButton(getStringResourse(R.string.tv_is_not_vip_cancel_try), null).create().show();
     }
 
     private void showPromptModelPopWindow(int position) {

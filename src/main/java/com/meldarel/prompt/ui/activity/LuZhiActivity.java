@@ -674,7 +674,7 @@ public class LuZhiActivity extends BaseAiActivity {
             // lineEndPoints appears to count positions without them, which is why the same count
             // is added back at the end.
             this.tvMsgHuanhangCount =
-                    AppStringUtils.getVerifiedWordsHuanhangCount(tvMsg.substring(0, lastIndex + 1));
+                    AppStringUtils.getVerifiedWordsHuanhangCount(tvMsg.substring(0, Math.min(lastIndex + 1, tvMsg.length())));
             lastIndex -= tvMsgHuanhangCount;
             int pointIndex = 0;
             // pointIndex is one-based: the first line whose end position is at or beyond

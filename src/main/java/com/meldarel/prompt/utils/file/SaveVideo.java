@@ -24,7 +24,7 @@ public class SaveVideo {
 
     /**
      * Inserts a MediaStore video row for videoFile, then copies the file's bytes into that row. On
-     * Q and later the row goes under Movies/Folder; before Q it points at the file path through
+     * Q and later the row goes under Movies/MeldaRelPrompt; before Q it points at the file path through
      * DATA.
      */
     public static void videoSaveToNotifyGalleryToRefreshWhenVersionGreaterQ(Context context, File videoFile){
@@ -32,7 +32,7 @@ public class SaveVideo {
         ContentValues values = new ContentValues();
         Uri insertings;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/Folder");
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/MeldaRelPrompt");
             values.put(MediaStore.MediaColumns.TITLE, videoFile.getName());
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, videoFile.getName());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");

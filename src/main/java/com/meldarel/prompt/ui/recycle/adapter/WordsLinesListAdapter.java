@@ -177,11 +177,11 @@ public class WordsLinesListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Leaves wordsListCheckStatus unchanged, so in edit mode later check states line up with the
-     * wrong items.
+     * Removes the item's check state too, so in edit mode the check states stay on their items.
      */
     public void removeNotifyChanged(int pos) {
         wordsLines.remove(pos);
+        wordsListCheckStatus.remove(pos);
         notifyDataSetChanged();
     }
 
@@ -210,8 +210,8 @@ public class WordsLinesListAdapter extends RecyclerView.Adapter {
             Toast.makeText(mContext.get().getApplicationContext(), "edit checklist size err!", Toast.LENGTH_SHORT).show();
             return wordsSelectedList;
         }
-        // Appends to the same list each call without clearing it first, so repeated calls return
-        // duplicate indexes.
+        // Cleared first, so each call returns only the indexes checked now.
+        wordsSelectedList.clear();
         for(int i = 0; i < wordsListCheckStatus.size();i++){
             if(wordsListCheckStatus.get(i)){
                 wordsSelectedList.add(i);
