@@ -186,7 +186,10 @@ public abstract class BaseAiActivity extends BaseAsrActivity {
         WordsRequestDao.getInstance().getLinesList(this, map, new RxNetCallback<WordsLinesDataBean>() {
             @Override
             public void onSuccess(WordsLinesDataBean wordsLinesDataBean) {
-                wordsLinesDataList.addAll(wordsLinesDataBean.getInfo());
+                // 未登录时 info 为空（同 HomeFragment）
+                if (wordsLinesDataBean.getInfo() != null) {
+                    wordsLinesDataList.addAll(wordsLinesDataBean.getInfo());
+                }
             }
 
             @Override
