@@ -179,6 +179,11 @@ public class StandInServer {
                     e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
         }
         String path = exchange.getRequestURI().getPath();
+        if (path.equals("/page/slide.png")) {
+            // 轮播图：一张纯色占位图，与本文件同目录
+            send(exchange, 200, "image/png", Files.readAllBytes(new File("stubs/standin/server/slide.png").toPath()));
+            return;
+        }
         if (path.startsWith("/page/")) {
             send(exchange, 200, "text/html; charset=utf-8", "<html><body>" + path.substring(6) + "</body></html>");
             return;
@@ -206,7 +211,10 @@ public class StandInServer {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -26,8 +28,8 @@ import standin.server.StandInServer;
 /**
  * Not a test (no *Test name, so `mvn test` skips it): starts the app as the launcher does, from the
  * MAIN/LAUNCHER activity of the manifest, against the server stand-in; agrees to the consent
- * dialog, follows the splash to the main screen, visits its four tabs and writes a screenshot of
- * each screen to target/screens/.
+ * dialog, follows the splash to the main screen, waits for the banner's picture, visits its four
+ * tabs and writes a screenshot of each screen to target/screens/.
  *
  *   mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -52,6 +54,9 @@ public class AppStart {
             Intent next = shadowOf(app).getNextStartedActivity();
             Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
+            // 轮播图由 Glide 在后台线程取回，等它到了再截图
+            ViewGroup bannerPages = (ViewGroup) ((ViewGroup) main.findViewById(R.id.banner_title)).getChildAt(0);
+            Waits.idleMainUntil(() -> bannerPages.getChildCount() > 0 && ((ImageView) bannerPages.getChildAt(0)).getDrawable() != null);
             BottomNavigationView navigation = main.findViewById(R.id.bnv_navigation);
             String[] tabs = {"home", "course", "tools", "me"};
             for (int i = 0; i < tabs.length; i++) {

@@ -96,6 +96,20 @@ public class PhoneLoginTest {
     }
 
     @Test
+    public void aCodeRequestTheServerRefusesShowsItsMessageAndStartsNoCountdown() {
+        PhoneVerifyCodeLoginActivity login = Robolectric.buildActivity(PhoneVerifyCodeLoginActivity.class).setup().get();
+        // 11 位数字过了本地检查，服务端不认不以 1 开头的号码
+        ((EditText) login.findViewById(R.id.et_phone)).setText("23812345678");
+        TextView getCode = login.findViewById(R.id.tv_get_verification_code);
+        AccountSteps.click(getCode);
+        Waits.idleMainUntil(() -> AccountSteps.toast() != null);
+        assertEquals("操作失败，请稍后重试! 手机号格式不正确", AccountSteps.toast());
+        assertTrue(getCode.isEnabled());
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertNull(server.lastCode("23812345678"));
+    }
+
+    @Test
     public void emptyPhoneWrongCodeOrUntickedAgreementLeaveTheUserLoggedOut() {
         PhoneVerifyCodeLoginActivity login = Robolectric.buildActivity(PhoneVerifyCodeLoginActivity.class).setup().get();
         Tencent.setQQAccount("QQ-OPENID-UNTICKED", "qq-token", "{\"nickname\":\"企鹅\"}");

@@ -2,6 +2,8 @@ package com.meldarel.prompt.net.Requst;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.meldarel.prompt.base.BaseApplication;
 import com.meldarel.prompt.data.model.response.BindMobileBean;
 import com.meldarel.prompt.data.model.response.LoginResultDataBean;
@@ -99,7 +101,8 @@ public class UserRequestDao extends BaseRequestDao {
     }
 
     /**
-     * 同其它请求：io 线程请求、主线程回调，ret 不是 200 按失败处理；wholeResponse 为 true 时回调整个返回结构
+     * 同其它请求：io 线程请求、主线程回调，ret 不是 200 按失败处理；wholeResponse 为 true 时回调整个返回结构，
+     * 这时 data 的 code 不是 0（服务端拒绝）也按失败处理，带服务端的 msg
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void request(Context context, Observable<? extends BaseResponse> observable, final boolean wholeResponse, final RxNetCallback callback, boolean... isCreatedDialogView) {
@@ -119,8 +122,11 @@ public class UserRequestDao extends BaseRequestDao {
 
                     @Override
                     public void onNext(BaseResponse response) {
+                        JsonObject data = response.getRet() == 200 && wholeResponse ? new Gson().toJsonTree(response.getData()).getAsJsonObject() : null;
                         if (response.getRet() != 200) {
                             onError(new ApiException(response.getRet(), response.getMsg()));
+                        } else if (data != null && data.get("code").getAsInt() != 0) {
+                            onError(new ApiException(data.get("code").getAsInt(), data.get("msg").getAsString()));
                         } else {
                             callback.onSuccess(wholeResponse ? response : response.getData());
                         }

@@ -476,8 +476,7 @@ public class TeleprompterActivity extends BaseAiActivity {
         rl_stop.setVisibility(View.VISIBLE);
         int shootSize = mmkv.decodeInt("psShoot");
         if (shootSize > 0) {
-            // As in XuanFuChuangSetActivity, the ticks show shoot, ..., 1, 0 before scrolling.
-            timer = new CountDownTimer((shootSize + 1) * 1000, 1000) {
+            timer = new CountDownTimer(shootSize * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     rl_shoot.setVisibility(View.VISIBLE);

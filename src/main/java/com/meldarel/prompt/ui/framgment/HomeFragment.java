@@ -241,7 +241,7 @@ public class HomeFragment extends BaseFragment {
         WordsLinesDataBean.InfoBean linesDataBean = new WordsLinesDataBean.InfoBean();
         linesDataBean.setId(DEFAULT_WORDS_ID);
         linesDataBean.setTitle("欢迎来到录制提词器App");
-        linesDataBean.setContent("朋友您好，录制提词器app是一款全球千万用户都在使用的提词神器。录制提词器集成了AI提词、台词跟着词速走、拍摄美颜等黑科技，只为给您带来更好的用户体验和更快捷使用效率。\\n" +
+        linesDataBean.setContent("朋友您好，录制提词器app是一款全球千万用户都在使用的提词神器。录制提词器集成了AI提词、台词跟着词速走、拍摄美颜等黑科技，只为给您带来更好的用户体验和更快捷使用效率。\n" +
                 "我们的AI算法可以让台词跟着你的语速走，提词过程中你可以想快就快、想慢就慢、想停就停，甚至您还可以在提词中进行额外的延展和补充。");
         // The millisecond clock is cast to int, so this value is truncated and does not reflect
         // real seconds or milliseconds.
