@@ -352,7 +352,10 @@ public class MainActivity extends BaseActivity {
 
                         // An empty result sends no IMAGE_TO_TEXT message.
                         if(resultText.equals("")){
-                            runOnUiThread(() -> ToastShort("图片无有效文字信息！"));
+                            runOnUiThread(() -> {
+                                mLoadingProgressDialog.dismiss();
+                                ToastShort("图片无有效文字信息！");
+                            });
                         }else{
                             /** 返回结果*/
                             Message imgMsg = new Message();

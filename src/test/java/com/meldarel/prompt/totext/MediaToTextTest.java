@@ -1,6 +1,7 @@
 package com.meldarel.prompt.totext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,6 +105,7 @@ public class MediaToTextTest {
         useToolOn(R.id.rl_image_to_text, MainActivity.OPEN_PHOTO_TO_TEXT_ACTIVITY_RETCODE, picture(""));
 
         assertEquals("图片无有效文字信息！", ToText.toastAfter(toasts));
+        assertFalse(main.mLoadingProgressDialog.isShowing());
     }
 
     @Test
