@@ -639,8 +639,13 @@ public abstract class BaseActivity extends AppCompatActivity{
             }else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())){
                // Download document ids are parsed as a long and appended to the public downloads
                // URI.
-               Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public downloads"), Long.valueOf(docId));
-               imgPath = getImagePath(contentUri, null);
+               // Recent systems refuse this URI with IllegalArgumentException; the path stays empty.
+               try {
+                   Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                   imgPath = getImagePath(contentUri, null);
+               } catch (IllegalArgumentException e) {
+                   e.printStackTrace();
+               }
             }
             Log.d(TAG, "handleImageOnKitKat: " + imgPath);
 
@@ -667,8 +672,9 @@ public abstract class BaseActivity extends AppCompatActivity{
         if (cursor != null){
             if (cursor.moveToFirst()){
                 // The DATA column holds the file path. The path stays null when the query returns
-                // no row or no cursor.
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                // no row, no DATA column or no cursor.
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (index >= 0) path = cursor.getString(index);
             }
             cursor.close();
         }
@@ -694,8 +700,12 @@ public abstract class BaseActivity extends AppCompatActivity{
                 String selection = MediaStore.Video.Media._ID + "=" + id;
                 imgPath = getVideoPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection);
             }else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())){
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public downloads"), Long.valueOf(docId));
-                imgPath = getVideoPath(contentUri, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imgPath = getVideoPath(contentUri, null);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
             Log.d(TAG, "handleVideoOnKitKat: " + imgPath);
         }else if ("content".equalsIgnoreCase(uri.getScheme())){
@@ -721,7 +731,8 @@ public abstract class BaseActivity extends AppCompatActivity{
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null){
             if (cursor.moveToFirst()){
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                int index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                if (index >= 0) path = cursor.getString(index);
             }
             cursor.close();
         }
