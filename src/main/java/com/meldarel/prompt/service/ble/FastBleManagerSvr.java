@@ -208,7 +208,7 @@ public class FastBleManagerSvr {
                     // Only bonded devices whose name contains TYST or TCQ are considered. The
                     // names that match exactly TYST-iOS, TYST-Android, TYST or TCQ are skipped on
                     // purpose, so only suffixed variants are connected here.
-                    if (!btDevice.getName().trim().contains(TY_BLE_NAME) && !btDevice.getName().trim().contains(TCQ_BLE_NAME) ) {
+                    if (btDevice.getName() == null || (!btDevice.getName().trim().contains(TY_BLE_NAME) && !btDevice.getName().trim().contains(TCQ_BLE_NAME))) {
                         continue;
                     }
                     if (btDevice.getName().trim().equalsIgnoreCase("TYST-iOS") ||
@@ -298,14 +298,18 @@ public class FastBleManagerSvr {
     }
 
     public static void getBleData(final BleDevice bleDevice, final Context context) {
-        // Starts 20 threads at once, and each issues one read of the device information
-        // characteristic. The 100 ms sleep comes after the read and only delays the end of its own
-        // thread, so the reads are not spaced out. Each successful read is decoded the same way as
-        // a notification.
-        for (int i = 0; i < 20; i++) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
+        // Starts one thread that issues 20 reads of the device information characteristic, each
+        // after a 100 ms sleep, so the reads are spaced out and the notify request below goes
+        // first. Each successful read is decoded the same way as a notification.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < 20; i++) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                     BleManager.getInstance().read(
                             bleDevice,
                             DEVICE_INFORMATION_SERVICE,
@@ -325,14 +329,9 @@ public class FastBleManagerSvr {
                                     Log.i(TAG, "onReadFailure: " + exception.toString());
                                 }
                             });
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                 }
-            }).start();
-        }
+            }
+        }).start();
         //特征通知
         BleManager.getInstance().notify(
                 bleDevice,
