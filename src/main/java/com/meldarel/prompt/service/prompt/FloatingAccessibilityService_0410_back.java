@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -158,7 +159,6 @@ public class FloatingAccessibilityService_0410_back extends AccessibilityService
             // dropped and the rest are trimmed, so index math here counts only non-blank, trimmed
             // lines.
             if (content != null && !content.isEmpty()) {
-                fullScriptText = content;
                 scriptLines.clear();
                 String[] lines = content.split("\\n");
                 for (String line : lines) {
@@ -166,6 +166,7 @@ public class FloatingAccessibilityService_0410_back extends AccessibilityService
                         scriptLines.add(line.trim());
                     }
                 }
+                fullScriptText = TextUtils.join("\n", scriptLines) + "\n";
                 Log.d(TAG, "Parsed " + scriptLines.size() + " script lines");
                 
                 // 显示第一行
