@@ -298,6 +298,9 @@ public class FloatingAccessibilityService_fix extends AccessibilityService {
             if (AppStringUtils.checkNextWordIsPunct(allMsgAll, lastIndex)) {
                 lastIndex++;
             }
+            if (lastIndex >= allMsgAll.length()) {
+                lastIndex = allMsgAll.length() - 1;
+            }
             //去除换行符
             tvMsgHuanhangCount = AppStringUtils.getVerifiedWordsHuanhangCount(allMsgAll.substring(0, lastIndex + 1));
 
@@ -1271,6 +1274,13 @@ public class FloatingAccessibilityService_fix extends AccessibilityService {
                 boolean isShowShoot = false;
                 int flH = autoScrollViewh.getScrollX();
                 Log.d("flH", "onViewClick: " + flH);
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                    tv_timeh.setVisibility(View.GONE);
+                    image_h_start.setImageResource(R.mipmap.xuanfu_start_icon);
+                    return;
+                }
                 // The countdown runs only when the view is at its start. Otherwise the timer
                 // length is 0 and scrolling starts right away.
                 if (flH == 0) {
@@ -1283,8 +1293,8 @@ public class FloatingAccessibilityService_fix extends AccessibilityService {
                     tv_timeh.setVisibility(View.GONE);
                 }
                 boolean finalIsShowShoot = isShowShoot;
-                // Each start creates a new timer in the shared field, and an earlier timer is not
-                // cancelled here.
+                // Each start creates a new timer in the shared field. A press while a countdown is
+                // still pending cancels it above instead.
                 timer = new CountDownTimer(timeSeconds * 1000, 1000) {
 
                     // 参数1：总时长(毫秒)，参数2：间隔时间
@@ -1303,6 +1313,9 @@ public class FloatingAccessibilityService_fix extends AccessibilityService {
                         autoScrollViewh.setType(0);
                         autoScrollViewh.setScrolled(true);
                         tv_timeh.setVisibility(View.GONE);
+                        if (timer == this) {
+                            timer = null;
+                        }
 
                     }
 
@@ -1365,6 +1378,9 @@ public class FloatingAccessibilityService_fix extends AccessibilityService {
                         autoScrollView.setType(0);
                         autoScrollView.setScrolled(true);
                         tv_time.setVisibility(View.GONE);
+                        if (timer == this) {
+                            timer = null;
+                        }
 
 
                     }
@@ -2101,6 +2117,9 @@ public class FloatingAccessibilityService_fix extends AccessibilityService {
                 @Override
                 public void onFinish() {
                     // 计时完毕执行的方法
+                    if (timer == this) {
+                        timer = null;
+                    }
                     autoScrollViewh.setType(0);
                     autoScrollViewh.setScrolled(true);
                     tv_timeh.setVisibility(View.GONE);
@@ -2158,6 +2177,9 @@ public class FloatingAccessibilityService_fix extends AccessibilityService {
                 @Override
                 public void onFinish() {
                     // 计时完毕执行的方法
+                    if (timer == this) {
+                        timer = null;
+                    }
                     autoScrollView.setType(0);
                     autoScrollView.setScrolled(true);
                     tv_time.setVisibility(View.GONE);
@@ -2599,8 +2621,9 @@ public class FloatingAccessibilityService_fix extends AccessibilityService {
         WordsRequestDao.getInstance().getLinesList(this, map, new RxNetCallback<WordsLinesDataBean>() {
             @Override
             public void onSuccess(WordsLinesDataBean bean) {
-                // Results are appended to the existing list. Failures are ignored and leave the
+                // Results replace the existing list. Failures are ignored and leave the
                 // list as it was.
+                wordsLinesDataList.clear();
                 wordsLinesDataList.addAll(bean.getInfo());
             }
 
@@ -2642,6 +2665,7 @@ public class FloatingAccessibilityService_fix extends AccessibilityService {
         // handling so one failure does not skip the rest.
         super.onDestroy();
         Log.d(TAG, "onDestroy: ");
+        stopSpeech();
         releaseReceiver();
     }
 
