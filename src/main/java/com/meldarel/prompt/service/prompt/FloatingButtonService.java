@@ -78,8 +78,6 @@ public class FloatingButtonService extends Service {
         super.onCreate();
         isStarted = true;
         mmkv= MMKV.defaultMMKV();
-        //注册事件观察者
-        EventBus.getDefault().register(this);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         // From Android 8 on, overlay windows must use TYPE_APPLICATION_OVERLAY. Earlier versions
@@ -115,6 +113,10 @@ public class FloatingButtonService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The screen size from the intent is the upper bound for resizing. If it is missing it
         // defaults to 0, and then every resize clamps to 0.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         windowWidth = intent.getIntExtra("width", 0);
         windowHeight = intent.getIntExtra("height", 0);
         content = intent.getStringExtra("content");
@@ -221,6 +223,10 @@ public class FloatingButtonService extends Service {
                 tv_vertical.setLayoutParams(layoutParamsTvH);
             }
             onViewClick();
+            //注册事件观察者
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
         }
     }
 
@@ -447,6 +453,9 @@ public class FloatingButtonService extends Service {
                 }
         );
         image_open_other.setOnClickListener(view -> {
+            if (ll_open_other == null) {
+                return;
+            }
             if(ifOtherShow){
                 ifOtherShow =false;
                 ll_open_other.setVisibility(View.GONE);
@@ -456,6 +465,9 @@ public class FloatingButtonService extends Service {
             }
         });
         image_open_other_h.setOnClickListener(view -> {
+            if (ll_open_other_h == null) {
+                return;
+            }
             if(ifOtherShowh){
                 ifOtherShowh =false;
                 ll_open_other_h.setVisibility(View.GONE);
@@ -744,19 +756,18 @@ public class FloatingButtonService extends Service {
                     // with the pointer 150 px right of the press point gives 1050.
                     movedX = nowX - x;
                     movedY = nowY - y;
-                    // Width is capped at the screen width passed in the start intent. There is no
-                    // lower bound, so dragging left past the stored width can make it zero or
-                    // negative.
+                    // Width is capped at the screen width passed in the start intent. A result of
+                    // zero or less keeps the previous width.
                     if (width + movedX >= windowWidth) {
                         layoutParams.width = windowWidth;
-                    } else {
+                    } else if (width + movedX > 0) {
                         layoutParams.width = width + movedX;
                     }
-                    // Height is capped at the screen height passed in the start intent, with no
-                    // lower bound either.
+                    // Height is capped at the screen height passed in the start intent, and a
+                    // result of zero or less keeps the previous height.
                     if (height + movedY >= windowHeight) {
                         layoutParams.height = windowHeight;
-                    } else {
+                    } else if (height + movedY > 0) {
                         layoutParams.height = height + movedY;
                     }
 
