@@ -700,7 +700,8 @@ public class FloatingScrollViewService extends Service {
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
-                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         layoutParams.width = viewWidth;
         layoutParams.height = viewHeight;
         layoutParams.x = DisplayUtil.dp2px(getApplicationContext(), 14);
@@ -720,7 +721,8 @@ public class FloatingScrollViewService extends Service {
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
-                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         layoutParams.width = viewWidth;
         layoutParams.height = viewHeight;
         layoutParams.x = DisplayUtil.dp2px(getApplicationContext(), 0);
@@ -802,7 +804,11 @@ public class FloatingScrollViewService extends Service {
             Log.e(TAG, "========== onStartCommand: startForeground FAILED ==========", e);
         }
 
-        // An intent redelivered null under START_STICKY would throw here.
+        // A sticky restart passes a null intent and no script to show, so the service stops.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         windowWidth = intent.getIntExtra("width",0);
         windowHeight = intent.getIntExtra("height",0);
         content = intent.getStringExtra("content");
@@ -1174,7 +1180,7 @@ public class FloatingScrollViewService extends Service {
             // Line breaks up to lastIndex are counted and subtracted, because lineEndPoints come
             // from the layout while lastIndex counts raw characters; the count is added back
             // further down.
-            tvMsgHuanhangCount = AppStringUtils.getVerifiedWordsHuanhangCount(tv_msg.substring(0, lastIndex + 1));
+            tvMsgHuanhangCount = AppStringUtils.getVerifiedWordsHuanhangCount(tv_msg.substring(0, Math.min(lastIndex + 1, tv_msg.length())));
             // 减去换行
             lastIndex -= tvMsgHuanhangCount;
             int lineIndex = 0, i = 0;
@@ -1720,11 +1726,14 @@ public class FloatingScrollViewService extends Service {
 
     //释放资源
     private void releaseReceiver() {
-        // Expects showFloatingWindow to have run. Without the overlay permission, inflate and
-        // autoScrollView are null, and removeView or setScrolled would throw.
+        // Without the overlay permission, inflate and autoScrollView are null and are skipped.
         mmkv.encode("serviceShow",false);
-        autoScrollView.setScrolled(false);
-        windowManager.removeView(inflate);
+        if (autoScrollView != null) {
+            autoScrollView.setScrolled(false);
+        }
+        if (inflate != null) {
+            windowManager.removeView(inflate);
+        }
         Log.d(TAG, "releaseReceiver: ");
         // onDestroy already unregisters while isRegistered is true, so this second unregister runs
         // on an object that is no longer registered.
@@ -1832,18 +1841,17 @@ public class FloatingScrollViewService extends Service {
                     movedX = nowX - x;
                     movedY = nowY - y;
 
-                    // windowWidth and windowHeight are 0 when the intent omitted them, so every
-                    // size clamps to 0. Nothing bounds the size from below, and a drag far enough
-                    // left or up gives negative values.
-                    if (width + movedX >= windowWidth) {
+                    // windowWidth and windowHeight are 0 when the intent omitted them, and then no
+                    // upper clamp applies. A size that would drop to 0 or below is not applied.
+                    if (windowWidth > 0 && width + movedX >= windowWidth) {
                         layoutParams.width = windowWidth;
-                    } else {
+                    } else if (width + movedX > 0) {
                         layoutParams.width = width + movedX;
                     }
 
-                    if (height + movedY >= windowHeight) {
+                    if (windowHeight > 0 && height + movedY >= windowHeight) {
                         layoutParams.height = windowHeight;
-                    } else {
+                    } else if (height + movedY > 0) {
                         layoutParams.height = height + movedY;
                     }
 
