@@ -195,7 +195,6 @@ public class FloatingScrollViewService_0410_back extends BaseService {
 
         isStarted = true;
         mmkv = MMKV.defaultMMKV();
-        EventBus.getDefault().register(FloatingScrollViewService_0410_back.this);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         //悬浮窗口的类型
@@ -241,7 +240,7 @@ public class FloatingScrollViewService_0410_back extends BaseService {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel("1", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(channel);
-            Notification notification = new Notification.Builder(getApplicationContext(), "1").build();
+            Notification notification = new Notification.Builder(getApplicationContext(), "1").setSmallIcon(getApplicationInfo().icon).build();
             startForeground(1, notification);
         }
     }
@@ -665,12 +664,16 @@ public class FloatingScrollViewService_0410_back extends BaseService {
 
     /**
      * The extras hold the screen size that limits resizing, the script text, and the ids passed on
-     * to SettingService. A sticky restart can call this with a null intent, which throws here.
+     * to SettingService. A sticky restart can call this with a null intent; the service then stops.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         Log.d(TAG, "onStartCommand: ");
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         windowWidth = intent.getIntExtra("width", 0);
         windowHeight = intent.getIntExtra("height", 0);
         content = intent.getStringExtra("content");
@@ -790,6 +793,9 @@ public class FloatingScrollViewService_0410_back extends BaseService {
             }
 
             onViewClick();
+            if (!EventBus.getDefault().isRegistered(FloatingScrollViewService_0410_back.this)) {
+                EventBus.getDefault().register(FloatingScrollViewService_0410_back.this);
+            }
         }
         // Runs even without overlay permission. In that case the views are never inflated.
         getWordsLinesDatas(id+"");
@@ -997,9 +1003,9 @@ public class FloatingScrollViewService_0410_back extends BaseService {
             if(AppStringUtils.checkNextWordIsPunct(mTvContent,lastIndex)){
                 lastIndex++;
             }
-            // substring(0, lastIndex+1) expects lastIndex+1 to be no more than the text length. A
-            // lastIndex already at the end of the text throws here.
-            tvMsgHuanhangCount = AppStringUtils.getVerifiedWordsHuanhangCount(mTvContent.substring(0,lastIndex+1));
+            // substring(0, lastIndex+1) is capped at the text length, so a lastIndex already at the
+            // end of the text counts the whole text.
+            tvMsgHuanhangCount = AppStringUtils.getVerifiedWordsHuanhangCount(mTvContent.substring(0,Math.min(lastIndex+1, mTvContent.length())));
             // Highlighting and line lookup use an index with the line breaks taken out. Example:
             // lastIndex=40 with 2 line breaks before it gives 38.
             lastIndex = lastIndex-tvMsgHuanhangCount;
@@ -1559,8 +1565,12 @@ public class FloatingScrollViewService_0410_back extends BaseService {
      */
     private void releaseReceiver() {
         mmkv.encode("serviceShow",false);
-        autoScrollView.setScrolled(false);
-        windowManager.removeView(inflate);
+        if (autoScrollView != null) {
+            autoScrollView.setScrolled(false);
+        }
+        if (inflate != null) {
+            windowManager.removeView(inflate);
+        }
         Log.d(TAG, "releaseReceiver: ");
 
         EventBus.getDefault().unregister(FloatingScrollViewService_0410_back.this);
