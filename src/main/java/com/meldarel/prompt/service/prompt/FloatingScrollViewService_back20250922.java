@@ -119,7 +119,6 @@ public class FloatingScrollViewService_back20250922 extends Service {
         showBotifyChannel();
         isStarted = true;
         mmkv = MMKV.defaultMMKV();
-        EventBus.getDefault().register(this);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         // 设置LayoutParams(全局变量）相关参数
@@ -194,6 +193,9 @@ public class FloatingScrollViewService_back20250922 extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand: ");
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         windowWidth = intent.getIntExtra("width", 0);
         windowHeight = intent.getIntExtra("height", 0);
         content = intent.getStringExtra("content");
@@ -210,6 +212,10 @@ public class FloatingScrollViewService_back20250922 extends Service {
         // Without overlay permission nothing is inflated or added, and the view fields stay null.
         // The word list is still requested.
         if (Settings.canDrawOverlays(this)) {
+            if (inflate != null) {
+                autoScrollView.setScrolled(false);
+                windowManager.removeView(inflate);
+            }
             LayoutInflater inflate1 = LayoutInflater.from(this);
             inflate = inflate1.inflate(R.layout.service_scrollview, null);//加载自定义的布局文件
             image_close = (ImageView) inflate.findViewById(R.id.image_close);
@@ -300,6 +306,9 @@ public class FloatingScrollViewService_back20250922 extends Service {
                 tv_vertical.setLayoutParams(layoutParamsTvH);
             }
             onViewClick();
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
         }
         getWordsLinesDatas("" + id);
         wordIndex = getWordsIndex();
@@ -439,12 +448,14 @@ public class FloatingScrollViewService_back20250922 extends Service {
 
     /**
      * The order matters: the scroll view is stopped and the window removed before the EventBus and
-     * the receiver are unregistered. This assumes showFloatingWindow added inflate.
+     * the receiver are unregistered. The window is removed only when showFloatingWindow added inflate.
      */
     private void releaseReceiver() {
         mmkv.encode("serviceShow", false);
-        autoScrollView.setScrolled(false);
-        windowManager.removeView(inflate);
+        if (inflate != null) {
+            autoScrollView.setScrolled(false);
+            windowManager.removeView(inflate);
+        }
         Log.d(TAG, "releaseReceiver: ");
         EventBus.getDefault().unregister(this);
         if (mBleCmdBroadcastReceiver != null) {
@@ -1206,8 +1217,8 @@ public class FloatingScrollViewService_back20250922 extends Service {
 
 
     /**
-     * Requests the first page of up to 200 lines and appends them to wordsLinesDataList in the
-     * success callback. A directory id of "0" or null leaves out the directory_id parameter.
+     * Requests the first page of up to 200 lines and puts them in wordsLinesDataList in place of
+     * earlier lines in the success callback. A directory id of "0" or null leaves out the directory_id parameter.
      * Errors are ignored, so the list simply stays as it was.
      */
     public void getWordsLinesDatas(String directoryId) {
@@ -1222,6 +1233,7 @@ public class FloatingScrollViewService_back20250922 extends Service {
                 new RxNetCallback<WordsLinesDataBean>() {
                     @Override
                     public void onSuccess(WordsLinesDataBean bean) {
+                        wordsLinesDataList.clear();
                         wordsLinesDataList.addAll(bean.getInfo());
 
                     }
