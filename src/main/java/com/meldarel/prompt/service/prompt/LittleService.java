@@ -109,9 +109,9 @@ public class LittleService extends Service {
                     windowManager.updateViewLayout(v, layoutParams);
                     break;
             }
-            // Returning false leaves the event unconsumed, so the click listener on the logo can
-            // still fire.
-            return false;
+            // Returning true consumes the event so that later MOVE events reach this listener;
+            // presses on the logo are still handled first by its own click listener.
+            return true;
         }
     }
     
