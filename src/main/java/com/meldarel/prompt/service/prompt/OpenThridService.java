@@ -197,6 +197,9 @@ public class OpenThridService extends Service {
             // getLaunchIntentForPackage may return null for a package with no launcher activity,
             // even though it is installed.
             Intent mainIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+            if (mainIntent == null) {
+                return;
+            }
             startActivity(mainIntent);
             //选择之后关闭当前服务
             closeSelf();
