@@ -109,9 +109,11 @@ public class CoverSplitActivity extends BaseActivity {
     protected void initData() {
         Intent intent = getIntent();
         // The image path must be present. Opening this screen without the extra leaves imgPath
-        // null, and new File fails on it.
+        // null, and the screen then closes without cropping.
         imgPath = intent.getStringExtra(EXTRA_CONTENT);
-        imgShow.setImageURI(Uri.fromFile(new File(imgPath)));
+        if (imgPath != null) {
+            imgShow.setImageURI(Uri.fromFile(new File(imgPath)));
+        }
 
         initRatioData();
         ratioAdapter = new ChooseRatioAdapter(this, ratioList);
@@ -120,6 +122,10 @@ public class CoverSplitActivity extends BaseActivity {
 
         // Cropping starts right away. At this point gongGeSelected is still 0, so the first crop
         // always uses the case 0 grid and ratio.
+        if (imgPath == null) {
+            finish();
+            return;
+        }
         startCrop(Uri.fromFile(new File(imgPath)));
     }
 
