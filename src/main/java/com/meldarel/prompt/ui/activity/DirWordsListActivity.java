@@ -424,6 +424,12 @@ public class DirWordsListActivity extends BaseActivity {
         if (isSearchView) {
             if (keyword.isEmpty()) {
                 ToastShort(getStringResourse(R.string.launch_main_search_hint));
+                if (isRefresh) {
+                    refreshLayout.finishRefresh(true);
+                } else {
+                    refreshLayout.finishLoadMore(true);
+                    pageNum = pageNum - 1;
+                }
                 return;
             } else {
                 map.put("keyword", keyword + "");
@@ -457,11 +463,11 @@ public class DirWordsListActivity extends BaseActivity {
                     } else {
                         initRecycleView();
                     }
-                    // The size of the returned page is compared with pageNum to decide whether
-                    // load-more is finished. When it is, the footer is switched to the
-                    // no-more-data state.
+                    // The size of the returned page is compared with the 20 requested rows to
+                    // decide whether load-more is finished. When it is, the footer is switched to
+                    // the no-more-data state.
                     int page = wordsLinesDataBean.getInfo().size();
-                    if (pageNum > page) {
+                    if (page < 20) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                         isLinesMaxPage = true;
                     } else {
