@@ -476,7 +476,7 @@ public class FileToTextActivity extends BaseActivity {
                     final Uri contentUri = ContentUris.withAppendedId(
                             Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
                     return getDataColumn(context, contentUri, null, null);
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     return null;
                 }
             } else if (isMediaDocument(uriTemp)) {
