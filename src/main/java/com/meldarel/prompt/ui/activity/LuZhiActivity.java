@@ -99,6 +99,7 @@ public class LuZhiActivity extends BaseAiActivity {
     private int backgroudColor = R.color.black_33;
     private int shootSize = 3;
     CountDownTimer timer;
+    private boolean shootCounting = false;
     private int lineCount = 0;
     private int tvHeight = 0;
     private int tvLineHeight = 0;
@@ -361,9 +362,13 @@ public class LuZhiActivity extends BaseAiActivity {
         if (!recordStart) {
             if (hasRecordPermission()) {
                 if (!tvShootTime.getText().toString().isEmpty()) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     shootStart();
                     // shootStart must run first because it creates the timer.
                     timer.start();
+                    shootCounting = true;
                 } else {
                     startVideoRecord();
                 }
@@ -422,6 +427,7 @@ public class LuZhiActivity extends BaseAiActivity {
             @Override
             public void onFinish() {
                 tvShootTime.setVisibility(View.GONE);
+                shootCounting = false;
                 startVideoRecord();
 
             }
@@ -637,7 +643,10 @@ public class LuZhiActivity extends BaseAiActivity {
      */
     @Override
     protected void asrFinishResultListen(String result, List<String> bestAsreSults) {
-        // Drops the last character of the result. An empty result would throw here.
+        // Drops the last character of the result. An empty result is ignored.
+        if (result.isEmpty()) {
+            return;
+        }
         result = result.substring(0, result.length() - 1);
         String[] strArr = AppStringUtils.strSplitByPunct(result);
         int index1 = 0;
@@ -1090,7 +1099,7 @@ public class LuZhiActivity extends BaseAiActivity {
      */
     private void setLastIndex(int compareIndex, int mLength) {
         if (compareIndex != -1) {
-            lastIndex = compareIndex + mLength;
+            lastIndex = Math.min(compareIndex + mLength, tvContent.getText().length());
         }
 
     }
@@ -1132,6 +1141,10 @@ public class LuZhiActivity extends BaseAiActivity {
         super.onResume();
         // The preview is restarted on every resume because onStop releases the recorder.
         initRecordConfigAndStartPreview();
+        if (shootCounting) {
+            shootStart();
+            timer.start();
+        }
         Log.d(TAG, "onResume: ");
         openBle();
         initReceiver();
@@ -1147,6 +1160,9 @@ public class LuZhiActivity extends BaseAiActivity {
             autoScrollView.setType(-1);
             autoScrollView.reSetPosition();
             tvShootTime.setVisibility(View.GONE);
+        }
+        if (timer != null && shootCounting) {
+            timer.cancel();
         }
         // When recording is in progress, it is paused, not stopped, and then preview and recorder
         // are released. recordStart is left true.
