@@ -180,7 +180,11 @@ public class LuZhiActivity_back extends BaseAiActivity {
         filter.addAction("BLE_ACTION_OK_CMD");
         filter.addAction("BLE_ACTION_MENU_CMD");
         filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
-        registerReceiver(mBleCmdBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBleCmdBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBleCmdBroadcastReceiver, filter);
+        }
 
     }
 
@@ -445,7 +449,7 @@ public class LuZhiActivity_back extends BaseAiActivity {
         // window is added to keep lastIndex aligned with the prompt text.
         if (compareIndex != -1) {
             int punctCount = AppStringUtils.getStrPunctCount(strSameLength);
-            lastIndex += punctCount;
+            lastIndex = Math.min(lastIndex + punctCount, compareTvStrTxt.length());
             checkNextWordIsPunct(compareTvStrTxt);
         }
         Log.i(TAG, "asrFinishResultListen1: " + lastIndex);
@@ -543,11 +547,11 @@ public class LuZhiActivity_back extends BaseAiActivity {
 
     /**
      * A -1 index means no match, and the current index is kept. Otherwise the index is set to the
-     * match start plus the length consumed.
+     * match start plus the length consumed, limited to the text length.
      */
     private void setLastIndex(int compareIndex, int length) {
         if (compareIndex != -1) {
-            this.lastIndex = compareIndex + length;
+            this.lastIndex = Math.min(compareIndex + length, tvContent.getText().length());
         }
     }
 
@@ -619,6 +623,9 @@ public class LuZhiActivity_back extends BaseAiActivity {
         if (!recordStart) {
             if (hasRecordPermission()) {
                 if (!tvShootTime.getText().toString().isEmpty()) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     shootStart();
                     timer.start();
                 } else {
@@ -878,6 +885,9 @@ public class LuZhiActivity_back extends BaseAiActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         Log.d(TAG, "onDestroy: ");
     }
 
