@@ -483,7 +483,7 @@ public class SaveVideoActivity extends BaseActivity {
             Log.d(TAG, "duration run: " + duration);
             String count = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
             Log.d(TAG, "count run: " + count);
-            finalRate = Float.valueOf(duration) / Float.valueOf(count);
+            finalRate = (duration == null || count == null) ? Float.NaN : Float.valueOf(duration) / Float.valueOf(count);
         } else {
             finalRate = Float.valueOf(rateStr.trim());
         }
