@@ -48,7 +48,7 @@ public class SpalshActivity extends BaseActivity {
     private CountDownTimer timer;
     String filecontent="",fileName="";
     TextView tv_agree,tv_no_agree;
-    private boolean ifSel=false;
+    private boolean ifSel=false,docUploading=false,timerDone=false;
     @Override
     protected int initLayout() {
         return R.layout.activity_spalsh;
@@ -176,7 +176,10 @@ public class SpalshActivity extends BaseActivity {
             public void onFinish() {
                 //进入主页
                 SPUtils.put(BaseApplication.mContext,"LOGIN_AGREEMENT_CHECK",ifSel);
-                selectToStart();
+                timerDone=true;
+                if(!docUploading) {
+                    selectToStart();
+                }
             }
 
         };
@@ -204,7 +207,7 @@ public class SpalshActivity extends BaseActivity {
             if(TextUtils.isEmpty(filePath)) return;
             // A path without a dot has no extension to choose a reader by, so it is skipped. For
             // "/sdcard/notes.txt" fileName becomes "notes" and fileExtName ".txt".
-            if(filePath.contains(".")) {
+            if(filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
                 fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
             }else{
                 return;
@@ -236,8 +239,9 @@ public class SpalshActivity extends BaseActivity {
                 MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
                 params.put("uploadImages\";fileName=\"", (RequestBody.create(MediaType.parse("application/octet-stream"), file)));
                 // The upload is asynchronous, so filecontent is filled only when the server
-                // answers; if the countdown ends first, an empty or earlier text is passed to the
-                // main screen.
+                // answers; if the countdown ends first, the main screen opens once the answer
+                // arrives.
+                docUploading=true;
                 CenterRequestDao.getInstance().docxFileUpload(this, multipartBody, new RxNetCallback<FileUploadBean>() {
                     @Override
                     public void onSuccess(FileUploadBean data) {
@@ -246,11 +250,13 @@ public class SpalshActivity extends BaseActivity {
                         } else {
                             ToastShort(" doc upload fail");
                         }
+                        onDocUploadDone();
                     }
 
                     @Override
                     public void onError(ApiException e) {
                         ToastShort("doc upload fail");
+                        onDocUploadDone();
                     }
 
 
@@ -270,6 +276,13 @@ public class SpalshActivity extends BaseActivity {
             SPUtils.put(BaseApplication.mContext,"IS_LOGIN",isLogined);
             MainActivity.goToLaunchMain(this,filecontent,fileName);
             finish();
+    }
+
+    private void onDocUploadDone() {
+        docUploading=false;
+        if(timerDone) {
+            selectToStart();
+        }
     }
 
     public static  void goToLaunchSpalsh(Context mContext){
