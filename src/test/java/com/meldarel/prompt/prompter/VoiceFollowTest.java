@@ -196,6 +196,14 @@ public class VoiceFollowTest {
         settle(100);
         say(screen, SAME);
         assertEquals(0, readUpToParagraph(screen));
+
+        // Unticking voice-follow while it follows stops the listening too.
+        screen.findViewById(R.id.image_start).performClick();
+        settle(100);
+        ((CheckBox) screen.findViewById(R.id.check_ai)).setChecked(false);
+        settle(100);
+        say(screen, PARK);
+        assertEquals(-1, readUpToParagraph(screen));
     }
 
     @Test

@@ -697,6 +697,7 @@ public class TeleprompterActivity extends BaseAiActivity {
             checkAi.setChecked(false);
             return;
         }
+        stopScroll();
         aiIsOpen = isOpen;
         mmkv.encode("psAiOpen", isOpen);
         resetScrollStatus();
