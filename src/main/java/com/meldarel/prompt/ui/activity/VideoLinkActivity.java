@@ -180,8 +180,8 @@ public class VideoLinkActivity extends BaseActivity {
                     public void onSuccess(final ParseUrlBean parseUrlBean) {
 
                         // A nonzero code, a missing info, or an empty video address all give the
-                        // same failure toast. A null video address would throw here instead.
-                        if (parseUrlBean.getCode() != 0 || parseUrlBean.getInfo() == null || parseUrlBean.getInfo().getVideo().equals("")) {
+                        // same failure toast, as does a null video address.
+                        if (parseUrlBean.getCode() != 0 || parseUrlBean.getInfo() == null || parseUrlBean.getInfo().getVideo() == null || parseUrlBean.getInfo().getVideo().equals("")) {
                             ToastShort(getStringResourse(R.string.tv_get_data_fail));
                             return;
                         }
