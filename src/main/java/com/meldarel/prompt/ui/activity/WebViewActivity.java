@@ -81,12 +81,12 @@ public class WebViewActivity extends BaseActivity {
         title = getIntent().getStringExtra(EXTRA_TITLE);
         llCancelAccount.setVisibility(View.GONE);
         // The cancel-account panel is only shown on the cancel-account agreement page
-        if(title.equalsIgnoreCase(getStringResourse(R.string.tv_cancel_account))){
+        if(getStringResourse(R.string.tv_cancel_account).equalsIgnoreCase(title)){
             llCancelAccount.setVisibility(View.VISIBLE);
         }
 
 
-        Log.e("fhxx", url);
+        Log.e("fhxx", String.valueOf(url));
         txtActivityHeader.setText(title);
         WebSettings webSettings = webView.getSettings();
         webSettings.setDisplayZoomControls(false);
