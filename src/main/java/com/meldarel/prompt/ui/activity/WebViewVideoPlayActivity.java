@@ -87,7 +87,7 @@ public class WebViewVideoPlayActivity extends BaseActivity {
         url = getIntent().getStringExtra(EXTRA_URL);
         title = getIntent().getStringExtra(EXTRA_TITLE);
 
-        Log.e("fhxx", url);
+        Log.e("fhxx", String.valueOf(url));
         txtActivityHeader.setText(title);
         WebSettings webSettings = webView.getSettings();
         webSettings.setDisplayZoomControls(false);
@@ -96,10 +96,10 @@ public class WebViewVideoPlayActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         try {
-            // let scripts in local html pages access other origins
+            // keep scripts in local html pages from accessing other origins
             Method m = webView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
             if (m != null) {
-                m.invoke(webView.getSettings(), true);
+                m.invoke(webView.getSettings(), false);
             }
         } catch (Exception e) {
             e.printStackTrace();
