@@ -1,6 +1,7 @@
 package com.meldarel.prompt.floating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -217,6 +218,16 @@ public class FloatingPrompterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Waits.idleMainUntil(() -> scroll.getScrollY() > 20);
         assertEquals(View.GONE, countdown.getVisibility());
+    }
+
+    @Test
+    public void stoppingTheSetScreensPreviewDuringItsCountdownKeepsItStill() {
+        XuanFuChuangSetActivity set = openSetScreen();
+        set.findViewById(R.id.image_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        set.findViewById(R.id.image_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(((AutoScrollView) set.findViewById(R.id.autoScrollView)).isScrolled());
     }
 
     @Test

@@ -369,14 +369,18 @@ public class XuanFuChuangSetActivity extends BaseActivity {
                     // onFinish restores type 0 before it resumes scrolling.
                     autoScrollView.setType(-1);
                     autoScrollView.setScrolled(false);
+                    if (timer != null) {
+                        timer.cancel();
+                        rlShoot.setVisibility(View.GONE);
+                    }
                     start = false;
                     imageStart.setImageResource(R.mipmap.xuanfu_start_icon);
                 } else {
                     start = true;
                     shoot();
                     // shoot() builds a new timer on every start, so the timer field is only
-                    // non-null after the first start and the previous timer is replaced rather
-                    // than cancelled.
+                    // non-null after the first start and the previous timer, cancelled in the
+                    // stop branch, is replaced.
                     timer.start();
                     imageStart.setImageResource(R.mipmap.xuanfu_stop_icon);
                 }
@@ -516,9 +520,8 @@ public class XuanFuChuangSetActivity extends BaseActivity {
         // Any running FloatingScrollViewService is stopped first. After this, the service runs
         // again only when overlay permission is present, with fresh extras.
         stopService(new Intent(this, FloatingScrollViewService.class));
-        // Settings.canDrawOverlays exists from API 23. The pre-23 branch of applyWritePermission
-        // also reaches this call.
-        if (!Settings.canDrawOverlays(this)) {
+        // Settings.canDrawOverlays exists from API 23, so it is only checked from API 23 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             ToastShort("悬浮窗无权限，请授权");
             // Request code 0 is passed here. This activity does not handle the result, so the user
             // has to tap open again after granting permission.
