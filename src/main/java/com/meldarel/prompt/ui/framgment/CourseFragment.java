@@ -52,8 +52,8 @@ public class CourseFragment extends BaseFragment {
     SmartRefreshLayout webRefresh;
     String url = "";
     /**
-     * Stays true until the first page finishes. While it is true, onRefresh ignores refresh
-     * triggers, including the ones from the retry handler.
+     * Stays true until the first page finishes. While it is true and a URL is known, onRefresh
+     * ignores refresh triggers.
      */
     boolean refresh = true;
     /**
@@ -132,8 +132,8 @@ public class CourseFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Any resource error, not only the main page, swaps the web view for the error
-                // panel.
+                if (!request.isForMainFrame()) return;
+                // A main page error swaps the web view for the error panel.
                 rlErr.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 int errorCode = error.getErrorCode();
@@ -184,13 +184,18 @@ public class CourseFragment extends BaseFragment {
         webRefresh.setOnMultiPurposeListener(new OnMultiPurposeListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Refreshes are ignored until the first page has finished loading.
-                if (refresh) return;
+                // Refreshes are ignored until the first page has finished loading, unless no URL
+                // is known yet.
+                if (refresh && !url.equals("")) return;
                 Log.e("loadurl  onRefresh", url);
-                // With no URL, the stored value is looked up again before loading. loadUrl still
-                // runs when the value is empty.
+                // With no URL, the stored value is looked up again before loading. When it is
+                // still empty the refresh ends and the scheduled retry tries again.
                 if (url.equals("")) {
                     checkUrlEmpty();
+                    if (url.equals("")) {
+                        webRefresh.finishRefresh();
+                        return;
+                    }
                     webView.loadUrl(url);
                     Log.e("loadurl  url", url);
                 } else {
