@@ -114,10 +114,7 @@ public class HomeScriptsTest {
         refresh.autoLoadMore();
         Waits.idleMainUntil(() -> scripts.getAdapter().getItemCount() == 26);
         assertEquals("稿1", titles(scripts).get(25));
-        // 第 3 页是空的：它回来（给它一秒）之后上拉不再加载
-        assertTrue(refresh.autoLoadMore());
-        long settled = System.nanoTime() + 1_000_000_000L;
-        Waits.idleMainUntil(() -> System.nanoTime() > settled);
+        // 第 2 页不满 20 条：之后上拉不再加载
         assertFalse(refresh.autoLoadMore());
         assertEquals(26, scripts.getAdapter().getItemCount());
 

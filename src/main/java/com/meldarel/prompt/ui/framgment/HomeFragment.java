@@ -328,11 +328,11 @@ public class HomeFragment extends BaseFragment {
                         initRecycleView();
                     }
 
-                    // The page-end test compares the page number with the number of items returned
-                    // on this page. For example, page 3 with 2 items ends paging, while page 3
-                    // with 20 items keeps it open.
+                    // The page-end test compares the number of items returned on this page with
+                    // the requested 20 rows. For example, a page with 2 items ends paging, while
+                    // a page with 20 items keeps it open.
                     int mMaxPageCount = wordsLinesDataBean.getInfo().size();
-                    if(pageNum > mMaxPageCount){
+                    if(mMaxPageCount < 20){
                         refreshLayout.finishLoadMoreWithNoMoreData();
                         isLinesMaxPage = true;
                     }else{
