@@ -116,6 +116,8 @@ public class ChooseCoverAdapter extends RecyclerView.Adapter {
         @BindView(R.id.rl_cover)
         RelativeLayout rlCover;
 
+        private SimpleTarget<Bitmap> coverTarget;
+
         public ViewHodler(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
@@ -131,7 +133,10 @@ public class ChooseCoverAdapter extends RecyclerView.Adapter {
 
             // The size of the image view is only set once the bitmap has loaded. A recycled row
             // keeps its old size and bitmap until the new load finishes.
-            Glide.with(mContext.get())
+            if (coverTarget != null) {
+                Glide.with(mContext.get()).clear(coverTarget);
+            }
+            coverTarget = Glide.with(mContext.get())
                     .asBitmap()
                     .apply(new RequestOptions().error(R.mipmap.empty))
                     .load(imagePiece.bitmap)
