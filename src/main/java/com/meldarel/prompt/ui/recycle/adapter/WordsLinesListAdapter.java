@@ -40,8 +40,7 @@ public class WordsLinesListAdapter extends RecyclerView.Adapter {
     public WordsLinesListAdapter(Context context, List<WordsLinesDataBean.InfoBean> wordsLines) {
         mContext = new WeakReference<Context>(context);
         this.wordsLines = wordsLines;
-        // Only this constructor sizes the check list; with the one-argument constructor it stays
-        // empty until setEditView is called.
+        // This constructor sizes the check list for the given items; the add methods extend it.
         initWordsListChekStatus(wordsLines);
     }
 
@@ -160,19 +159,23 @@ public class WordsLinesListAdapter extends RecyclerView.Adapter {
 
     public void add(WordsLinesDataBean.InfoBean infoBean) {
         wordsLines.add(infoBean);
+        wordsListCheckStatus.add(false);
     }
 
     public void addAll(List<WordsLinesDataBean.InfoBean> bean) {
         wordsLines.addAll(bean);
+        for(int i = 0;i < bean.size();i++){ wordsListCheckStatus.add(false); }
     }
 
     public void addNotifyChanged(WordsLinesDataBean.InfoBean infoBean) {
         wordsLines.add(infoBean);
+        wordsListCheckStatus.add(false);
         notifyDataSetChanged();
     }
 
     public void addAllNotifyChanged(List<WordsLinesDataBean.InfoBean> bean) {
         wordsLines.addAll(bean);
+        for(int i = 0;i < bean.size();i++){ wordsListCheckStatus.add(false); }
         notifyDataSetChanged();
     }
 
