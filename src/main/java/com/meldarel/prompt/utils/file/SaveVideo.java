@@ -55,7 +55,7 @@ public class SaveVideo {
             values.put(MediaStore.MediaColumns.IS_PENDING, 1);
         }
 
-        // Any failure while opening or copying is only printed; the method still goes on to the
+        // Any failure while opening or copying is printed, and the method returns without the
         // pending update below.
         try {
             // 复制视频文件到媒体库条目
@@ -73,6 +73,7 @@ public class SaveVideo {
             parcelFileDescriptor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // Writing IS_PENDING 0 makes the entry visible to other apps on Q and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -104,9 +105,12 @@ public class SaveVideo {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
                     try {
-                        copyFile(filePath, context.getContentResolver().openOutputStream(localUri));
+                        if (!copyFile(filePath, context.getContentResolver().openOutputStream(localUri))) {
+                            return false;
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return false;
                     }
                 }
             }
@@ -132,8 +136,8 @@ public class SaveVideo {
         valuesImages.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());   // 文件名
         valuesImages.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         valuesImages.put(MediaStore.Video.Media.DATE_TAKEN, currentTime);    // 时间
-        valuesImages.put(MediaStore.Video.Media.DATE_MODIFIED, currentTime);  // 修改时间
-        valuesImages.put(MediaStore.Video.Media.DATE_ADDED, currentTime);   // 添加时间
+        valuesImages.put(MediaStore.Video.Media.DATE_MODIFIED, currentTime / 1000);  // 修改时间
+        valuesImages.put(MediaStore.Video.Media.DATE_ADDED, currentTime / 1000);   // 添加时间
         valuesImages.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());    // 文件绝对路径
         valuesImages.put(MediaStore.Video.Media.SIZE, file.length());
         return valuesImages;
