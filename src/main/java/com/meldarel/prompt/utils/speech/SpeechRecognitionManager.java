@@ -21,6 +21,8 @@ public class SpeechRecognitionManager {
 
     private OnVoiceResultListener listener;
 
+    private boolean listening;
+
     public interface OnVoiceResultListener {
         void onResult(String text);
     }
@@ -45,7 +47,7 @@ public class SpeechRecognitionManager {
             @Override
             public void onError(int error) {
                 // 关键：出错后立即重新启动
-                startListening();
+                if (listening) startListening();
             }
 
             @Override
@@ -60,7 +62,7 @@ public class SpeechRecognitionManager {
                 }
 
                 // 核心：识别结束立刻重新启动
-                startListening();
+                if (listening) startListening();
             }
 
             @Override
@@ -80,6 +82,7 @@ public class SpeechRecognitionManager {
      * audio focus again with no listener.
      */
     public void startListening() {
+        listening = true;
 
         // 强制占用音频焦点
         audioManager.requestAudioFocus(
@@ -105,10 +108,11 @@ public class SpeechRecognitionManager {
     }
 
     /**
-     * Ends the current session and gives up focus, but a pending onResults or onError callback
-     * still calls startListening and resumes the loop.
+     * Ends the current session and gives up focus; a pending onResults or onError callback
+     * no longer restarts the loop until startListening is called again.
      */
     public void stop() {
+        listening = false;
         speechRecognizer.stopListening();
         audioManager.abandonAudioFocus(null);
     }
