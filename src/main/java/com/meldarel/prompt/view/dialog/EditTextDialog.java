@@ -103,6 +103,7 @@ public class EditTextDialog extends AlertDialog {
      * @param  edTitle
      */
     public EditTextDialog setEdTitle(String edTitle){
+        this.title = edTitle;
         if (null != tvTtitle) {
             tvTtitle.setText(edTitle);
         }
