@@ -106,10 +106,10 @@ public class PromptSeekBarPopwindow extends PopupWindow implements View.OnClickL
             seekTopBottom.setProgress(progress);
             tvTBMarginSize.setText(""+progress);
         }
-        // The value read back is the inverted alpha saved by the alpha slider, not the slider
-        // position; with max 100 a saved 30 restores the slider to 30, where it had been at 70.
+        // The value read back is the inverted alpha saved by the alpha slider, so it is inverted
+        // again to get the slider position; with max 100 a saved 30 restores the slider to 70.
         if(mmkv.decodeInt("psBgAlpha")!=0){
-            int progress = mmkv.decodeInt("psBgAlpha");
+            int progress = seekbgAlpha.getMax()-mmkv.decodeInt("psBgAlpha");
             seekbgAlpha.setProgress(progress);
             tvAlphaSize.setText(""+progress);
         }
