@@ -36,6 +36,7 @@ public class AutoHScrollView extends HorizontalScrollView {
     private int currentIndex = 0;
     private long period = 1;
     private int currentY = -1;
+    private Runnable scrollTask;
 
     /**
      * 设置滚动类型
@@ -116,8 +117,7 @@ public class AutoHScrollView extends HorizontalScrollView {
      */
     public void setScrolled(boolean scrolled) {
         isScrolled = scrolled;
-        // Each call posts a fresh runnable, so toggling repeatedly while one chain is still
-        // running can leave several chains stepping at once.
+        // Each call posts a fresh runnable; any earlier chain stops at its next step.
         autoScroll();
     }
 
@@ -150,9 +150,9 @@ public class AutoHScrollView extends HorizontalScrollView {
      * 执行滚动效果
      */
     private void autoScroll() {
-        handler.postDelayed(new Runnable() {
+        scrollTask = new Runnable() {
             public void run() {
-                if (isScrolled) {
+                if (isScrolled && this == scrollTask) {
                     Log.d("test", "currentY = " + currentY + " getScrollX() = " + getScrollX());
                     // The offset did not change since the last step, so the end was reached:
                     // pause, stop, and jump back to the start.
@@ -177,7 +177,8 @@ public class AutoHScrollView extends HorizontalScrollView {
                     }
                 }
             }
-        }, duration);
+        };
+        handler.postDelayed(scrollTask, duration);
     }
 
     @Override
@@ -201,7 +202,7 @@ public class AutoHScrollView extends HorizontalScrollView {
         if (needRestart) {
             setScrolled(false);
         }
-        currentIndex = currentY > 200 ? currentIndex - 200 : 0;
+        currentIndex = currentIndex > 200 ? currentIndex - 200 : 0;
         if (needRestart) {
             setScrolled(true);
         }
