@@ -51,6 +51,23 @@ public class AutoScrollView extends NestedScrollView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isScrolled && timer == null) {
+            autoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -138,8 +155,9 @@ public class AutoScrollView extends NestedScrollView {
      * 执行滚动效果
      */
     private void autoScroll() {
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer scrollTimer = new Timer();
+        timer = scrollTimer;
+        scrollTimer.schedule(new TimerTask() {
             public void run() {
                 if (isScrolled) {
                     Message msg = new Message();
@@ -160,7 +178,9 @@ public class AutoScrollView extends NestedScrollView {
                         // The end is reached: after 1500 ms scrollEnd is reported and the view
                         // returns to the top. The timer keeps ticking and can queue more such
                         // messages meanwhile.
-                        handler.sendMessageDelayed(msg, 1500);
+                        if (!handler.hasMessages(2)) {
+                            handler.sendMessageDelayed(msg, 1500);
+                        }
                     } else {
                         currentY = getScrollY();
                         // One px per tick; with the default duration of 5 ms that is 200 px per
@@ -171,7 +191,7 @@ public class AutoScrollView extends NestedScrollView {
                     }
                 } else {
                     // Stops the timer on the first tick after isScrolled becomes false.
-                    timer.cancel();
+                    scrollTimer.cancel();
                 }
             }
         }, 0, getSpeed());
@@ -200,7 +220,7 @@ public class AutoScrollView extends NestedScrollView {
         }
         // currentIndex is moved with the jump so auto scroll resumes near the new offset rather
         // than the old one.
-        currentIndex = currentY > 200 ? currentIndex - 200 : 0;
+        currentIndex = currentIndex > 200 ? currentIndex - 200 : 0;
         if (needRestart) {
             setScrolled(true);
         }
