@@ -126,10 +126,12 @@ public class MultiTextView extends AppCompatTextView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (displayMode == DisplayMode.HORIZONTAL_ALIGN) {
-            // In horizontal mode, both colours are reset to the current text colour on every
-            // layout, replacing whatever addText2Color stored.
-            firstColorID = getCurrentTextColor();
-            lastColorID = getCurrentTextColor();
+            // In horizontal mode without colour segments, both colours follow the current text
+            // colour on every layout. Colours stored by addText2Color are kept.
+            if (!hasColorSegments) {
+                firstColorID = getCurrentTextColor();
+                lastColorID = getCurrentTextColor();
+            }
             initHorizontalLayout();
         }
     }
@@ -138,9 +140,11 @@ public class MultiTextView extends AppCompatTextView {
         // Lines and spacing are recomputed only while firstCalc is true. onMeasure and the setters
         // set it back to true.
         if (firstCalc) {
-            width = getMeasuredWidth();
+            width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
             String textString = getText().toString();
             if (TextUtils.isEmpty(textString)) {
+                lines.clear();
+                tailLines.clear();
                 return;
             }
             TextPaint textPaint = getPaint();
@@ -175,7 +179,7 @@ public class MultiTextView extends AppCompatTextView {
             initHorizontalLayout();
             int totalHeight = (int) (lines.size() * (textHeight + textLineSpaceExtra));
             // Empty text leaves no lines, so the total is 0 and the stock measured height is kept.
-            totalHeight = totalHeight == 0 ? getMeasuredHeight() : totalHeight;
+            totalHeight = totalHeight == 0 ? getMeasuredHeight() : totalHeight + getPaddingTop() + originalPaddingBottom;
             setMeasuredDimension(getMeasuredWidth(), totalHeight);
             // Forces a fresh calculation in the following onLayout/onDraw.
             firstCalc = true;
@@ -380,7 +384,7 @@ public class MultiTextView extends AppCompatTextView {
         // chars are taken without measuring.
         float x = paint.measureText("中");
 
-        int maxChar = (int) (width / x);
+        int maxChar = Math.max(1, (int) (width / x));
 
         StringBuilder line = new StringBuilder(txt1.substring(0, Math.min(maxChar + 1, txt1.length())));
 
