@@ -257,7 +257,10 @@ public abstract class BaseService extends Service {
         if (matcher.find()) {
             int start = matcher.group(0).indexOf("[");
             int end = matcher.group(0).indexOf(",");
-            result = matcher.group(0).substring(start + 2, end - 2);
+            if (matcher.group(0).endsWith("\"],")) {
+                end -= 2;
+            }
+            result = matcher.group(0).substring(start + 2, end);
         }
         return result;
     }

@@ -176,14 +176,18 @@ public class FloatingAccessibilityService extends AccessibilityService {
     private String parserRecordResult(String params) {
         // This takes the first quoted entry of the first JSON array and does no full JSON parsing.
         // For example, `..."results_recognition":["hello"],...` matches `["hello"],`. Here start=0
-        // and end=9, so substring(2, 7) gives "hello". The +2 skips `["` and the -2 drops `"]`.
+        // and end=9, so substring(2, 7) gives "hello". The +2 skips `["` and the -2 drops `"]`; a text
+        // with a comma is cut at that comma.
         String result = "";
         Pattern pattern = Pattern.compile("\\[(.*?),");
         Matcher m = pattern.matcher(params);
         if (m.find()) {
             int start = m.group(0).indexOf("[");
             int end = m.group(0).indexOf(",");
-            result = m.group(0).substring(start + 2, end - 2);
+            if (m.group(0).endsWith("\"],")) {
+                end -= 2;
+            }
+            result = m.group(0).substring(start + 2, end);
         }
         // This returns "" when the params contain no "[" followed later by ",".
         return result;
