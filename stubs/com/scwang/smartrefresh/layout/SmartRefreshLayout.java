@@ -114,7 +114,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public SmartRefreshLayout finishRefresh(boolean success) {
-        if (mState == RefreshState.Refreshing || mState == RefreshState.PullDownToRefresh) {
+        // Only a running refresh ends; a late call must not cancel one that is about to start.
+        if (mState == RefreshState.Refreshing) {
             if (mListener != null) {
                 mListener.onHeaderFinish(null, success);
             }
@@ -126,7 +127,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public SmartRefreshLayout finishLoadMore(boolean success) {
-        if (mState == RefreshState.Loading || mState == RefreshState.PullUpToLoad) {
+        if (mState == RefreshState.Loading) {
             if (mListener != null) {
                 mListener.onFooterFinish(null, success);
             }

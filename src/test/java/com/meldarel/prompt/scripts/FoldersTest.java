@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -68,6 +69,8 @@ public class FoldersTest {
         DirWordsListActivity folder = ScriptSteps.follow(DirWordsListActivity.class);
         RecyclerView inFolder = folder.findViewById(R.id.recy_center);
         Waits.idleMainUntil(() -> inFolder.getAdapter().getItemCount() == scriptTitles.length);
+        // The folder screen loads the folders for "move to folder" alongside its scripts.
+        Waits.idleMainUntil(() -> !((List<?>) ReflectionHelpers.getField(folder, "dirDataList")).isEmpty());
         return folder;
     }
 
