@@ -185,6 +185,8 @@ public class RecordVideoTest {
     public void aNonMemberRecordsOnFiveTriesThenGetsTheMemberDialogNotTheCamera() {
         firstStartAndLogin(server, MOBILE);
         MainActivity main = follow(MainActivity.class);
+        // The tries are counted per user, once the profile fetched at start is kept.
+        Waits.idleMainUntil(() -> MemberUtil.getNotVipTryTimes("LUZHI_LOGO_TRY_TIMES") > 0);
         for (int tries = 5; tries > 0; tries--) {
             chooseRecordMode(main, 0);
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
