@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Bluetooth remote (job 12): the settings switch connects it (the FastBle stand-in finds the
+ * The Bluetooth remote: the settings switch connects it (the FastBle stand-in finds the
  * remote a test switched on), its key packets become BLE_ACTION_* broadcasts (FastBleManagerSvr)
  * that drive the teleprompter; a malformed packet does nothing.
  */

@@ -30,7 +30,7 @@ import standin.server.StandInServer;
 import static com.meldarel.prompt.prompter.PrompterSteps.settle;
 import static org.junit.Assert.assertEquals;
 
-/** The teleprompter screen (job 9): scrolling, its settings, the next script of the folder. */
+/** The teleprompter screen: scrolling, its settings, the next script of the folder. */
 @RunWith(RobolectricTestRunner.class)
 public class TeleprompterActivityTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Voice-follow ("AI", job 10, BaseAiActivity): what the microphone stand-in hears is matched to
+ * Voice-follow ("AI", BaseAiActivity): what the microphone stand-in hears is matched to
  * the script, read text turns grey and the line read is scrolled to the reading line; behind the
  * member/tries check.
  */
