@@ -343,7 +343,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         // position.
         Toast toast = new Toast(this);
         View toastRoot = LayoutInflater.from(this).inflate(R.layout.custom_toast, null);
-        TextView message = (TextView) toastRoot.findViewById(R.id.custom_toast_text);
+        TextView message = toastRoot.findViewById(R.id.custom_toast_text);
         message.setText(text);
         toast.setView(toastRoot);
         toast.setDuration(Toast.LENGTH_SHORT);

@@ -50,7 +50,7 @@ public class WordsEditPopwindow extends PopupWindow implements View.OnClickListe
         tvDelete = contentView.findViewById(R.id.tv_delete);
         tvInsertDir = contentView.findViewById(R.id.tv_insert_dir);
         // Tapping rl_pop reaches onClick with no matching case, so it only dismisses.
-        rlPop = (RelativeLayout) contentView.findViewById(R.id.rl_pop);
+        rlPop = contentView.findViewById(R.id.rl_pop);
          rlPop.setOnClickListener(this);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
