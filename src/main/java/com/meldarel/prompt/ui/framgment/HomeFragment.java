@@ -851,10 +851,9 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onSelectClick(int position) {
-                // The index chosen in the folder popup is sent as the folder argument, converted
-                // to a string. It is not a folder id looked up from dirDataList.
-                insertDir(wordsId + "", position + "", selectDirPopwindow);
+            public void onSelectClick(int dirId) {
+                // The folder popup hands over the chosen folder's id, sent as a string.
+                insertDir(wordsId + "", dirId + "", selectDirPopwindow);
             }
         });
     }

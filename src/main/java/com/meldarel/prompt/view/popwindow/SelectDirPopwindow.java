@@ -30,7 +30,7 @@ public class SelectDirPopwindow extends PopupWindow implements View.OnClickListe
     private OnSelectDirListener onSelectDirListener;
 
     public interface OnSelectDirListener{
-        void onSelectClick(int position);
+        void onSelectClick(int dirId);
         void onCancelClick();
     }
 
