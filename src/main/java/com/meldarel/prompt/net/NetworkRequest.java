@@ -1,11 +1,11 @@
 package com.meldarel.prompt.net;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.elvishew.xlog.XLog;
+import com.meldarel.prompt.BuildConfig;
 import com.meldarel.prompt.base.BaseApplication;
 import com.meldarel.prompt.utils.LogUtils;
 import com.meldarel.prompt.utils.SPUtils;
@@ -130,12 +130,10 @@ public class NetworkRequest {
         XLog.e("initOkHttpClient entry");
         // 打印请求Log
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        // BODY level logs full request and response bodies and is used only in debuggable builds;
+        // BODY level logs full request and response bodies and is used only in debug builds;
         // this interceptor is added before the cookie one, so the logged request lacks the Cookie
         // header that is added later.
-        boolean debuggable = BaseApplication.mContext != null
-                && (BaseApplication.mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        httpLoggingInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+        httpLoggingInterceptor.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         if (mOkHttpClient == null) {
             synchronized (NetworkRequest.class) {
