@@ -168,14 +168,12 @@ public class WordsLinesListAdapter extends RecyclerView.Adapter {
     }
 
     public void addNotifyChanged(WordsLinesDataBean.InfoBean infoBean) {
-        wordsLines.add(infoBean);
-        wordsListCheckStatus.add(false);
+        add(infoBean);
         notifyDataSetChanged();
     }
 
     public void addAllNotifyChanged(List<WordsLinesDataBean.InfoBean> bean) {
-        wordsLines.addAll(bean);
-        for(int i = 0;i < bean.size();i++){ wordsListCheckStatus.add(false); }
+        addAll(bean);
         notifyDataSetChanged();
     }
 
