@@ -20,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -254,6 +255,14 @@ public class RecordVideoTest {
         assertEquals(7 * 255 / 10, prompter.getBackground().getAlpha());
         assertEquals(7, MMKV.defaultMMKV().decodeInt("psQyLR"));
         assertEquals(7, MMKV.defaultMMKV().decodeInt("psBgAlpha"));
+    }
+
+    @Test
+    public void theBackKeyClosesTheRecorder() {
+        LuZhiActivity luZhi = recorder(member());
+        luZhi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        luZhi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(luZhi.isFinishing());
     }
 
     @Test

@@ -551,10 +551,10 @@ public class LuZhiActivity extends BaseAiActivity {
     static long beforeTime = 0;
 
     /**
-     * Maps hardware and controller keys to teleprompter commands. Every key is consumed, including
-     * unmapped ones and the volume keys, so the system never receives them while this screen is
-     * open. The size and speed defaults here (16 and 20) are not the same as in the Bluetooth
-     * receiver (70 and 40).
+     * Maps hardware and controller keys to teleprompter commands. Every key but back is consumed,
+     * including unmapped ones and the volume keys, so the system never receives them while this
+     * screen is open. The size and speed defaults here (16 and 20) are not the same as in the
+     * Bluetooth receiver (70 and 40).
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -562,6 +562,8 @@ public class LuZhiActivity extends BaseAiActivity {
         int decodeInt = mmkv.decodeInt("psTvSize", 16);
         int speedInt = mmkv.decodeInt("psSpeedInt", 20);
         switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_BACK:
+                return super.onKeyUp(keyCode, event);
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_BUTTON_START:
                 subSpeedCmd(speedInt);

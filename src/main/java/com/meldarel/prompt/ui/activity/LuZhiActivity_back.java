@@ -1065,6 +1065,8 @@ public class LuZhiActivity_back extends BaseAiActivity {
         int size = mmkv.decodeInt("psTvSize", 16);
         int speedInt = mmkv.decodeInt("psSpeedInt", 20);
         switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_BACK:
+                return super.onKeyUp(keyCode, event);
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_BUTTON_START:
                 subSpeedCmd(speedInt);
@@ -1113,7 +1115,8 @@ public class LuZhiActivity_back extends BaseAiActivity {
             default:
                 break;
         }
-        // Every key-up is reported as handled, including unlisted keys, which falls under default.
+        // Every key-up but back is reported as handled, including unlisted keys, which fall under
+        // default.
         return true;
     }
 
