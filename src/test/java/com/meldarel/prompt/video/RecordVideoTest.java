@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -244,17 +245,24 @@ public class RecordVideoTest {
     }
 
     @Test
-    public void theAreaSettingsResizeAndFadeThePrompter() {
-        LuZhiActivity luZhi = recorder(member());
+    public void theAreaSettingsResizeAndFadeThePrompterAndAreKept() {
+        MainActivity main = member();
+        LuZhiActivity luZhi = recorder(main);
         View prompter = luZhi.findViewById(R.id.autoScrollView);
         tap(luZhi.findViewById(R.id.tv_qukuai));
         seek(popup(), R.id.seek_left_right, 7);
+        seek(popup(), R.id.seek_top_bottom, 4);
         seek(popup(), R.id.seek_bg_alpha, 3);
 
         assertEquals(DisplayUtil.getWindowsWidth(luZhi) / 10 * 7, prompter.getLayoutParams().width);
         assertEquals(7 * 255 / 10, prompter.getBackground().getAlpha());
         assertEquals(7, MMKV.defaultMMKV().decodeInt("psQyLR"));
         assertEquals(7, MMKV.defaultMMKV().decodeInt("psBgAlpha"));
+        popup().dismiss();
+
+        RelativeLayout.LayoutParams kept = (RelativeLayout.LayoutParams) recorder(main).findViewById(R.id.autoScrollView).getLayoutParams();
+        assertEquals(DisplayUtil.getWindowsWidth(luZhi) / 10 * 7, kept.width);
+        assertEquals(DisplayUtil.dp2px(luZhi, 4 * 5), kept.topMargin);
     }
 
     @Test

@@ -260,7 +260,7 @@ public class LuZhiActivity extends BaseAiActivity {
             autoScrollView.setLayoutParams(autoLP);
         }
         if (mmkv.decodeInt("psQyTB") != 0) {
-            autoLP.topMargin = DisplayUtil.dp2px(this, 60 + (mmkv.decodeInt("psQyTB") * 5));
+            autoLP.topMargin = DisplayUtil.dp2px(this, mmkv.decodeInt("psQyTB") * 5);
             autoScrollView.setLayoutParams(autoLP);
         }
         aiIsOpen = mmkv.decodeBool("psAiOpen", false);
@@ -1309,8 +1309,9 @@ public class LuZhiActivity extends BaseAiActivity {
             autoScrollView.setRotation(0);
             tvShootTime.setRotation(0);
             llLenghtShow.setRotation(0);
-            autoLP.topMargin = DisplayUtil.dp2px(this, 5);
-            autoLP.width = metric.widthPixels;
+            // A stored area (see initTaiCiView) is kept; 0 means none.
+            autoLP.topMargin = DisplayUtil.dp2px(this, mmkv.decodeInt("psQyTB") != 0 ? mmkv.decodeInt("psQyTB") * 5 : 5);
+            autoLP.width = mmkv.decodeInt("psQyLR") != 0 ? DisplayUtil.getWindowsWidth(this) / 10 * mmkv.decodeInt("psQyLR") : metric.widthPixels;
             autoLP.height = 800;
             autoScrollView.setLayoutParams(autoLP);
             Log.d(TAG, "2setRecordRatio autoLP: " + "height=" + autoLP.height + ", width=" + autoLP.width);
@@ -1359,8 +1360,6 @@ public class LuZhiActivity extends BaseAiActivity {
 
             @Override
             public void onTBMarginSeek(int value) {
-                // This uses value*5 dp, but initTaiCiView adds 60 dp to the stored value, so the
-                // margin can be different after a restart.
                 autoLP.topMargin = DisplayUtil.dp2px(LuZhiActivity.this, value * 5);
                 autoScrollView.setLayoutParams(autoLP);
                 mmkv.encode("psQyTB", value);

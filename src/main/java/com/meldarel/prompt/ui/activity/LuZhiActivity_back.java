@@ -979,9 +979,8 @@ public class LuZhiActivity_back extends BaseAiActivity {
         }
         //上下quyu
         if (mmkv.decodeInt("psQyTB") != 0) {
-            // At start the top margin is level × 5 + 60 dp. The seek bar applies level × 5 dp
-            // without the 60.
-            int margin = mmkv.decodeInt("psQyTB") * 5 + 60;
+            // The top margin is level × 5 dp, as the seek bar applies it.
+            int margin = mmkv.decodeInt("psQyTB") * 5;
             autoLP.topMargin = DisplayUtil.dp2px(this, margin);
             autoScrollView.setLayoutParams(autoLP);
         }
@@ -1351,8 +1350,9 @@ public class LuZhiActivity_back extends BaseAiActivity {
             autoScrollView.setRotation(0);
             tvShootTime.setRotation(0);
             llLenghtShow.setRotation(0);
-            autoLP.topMargin = DisplayUtil.dp2px(this, 5);
-            autoLP.width = dm.widthPixels;
+            // A stored area (see initTaiCiView) is kept; 0 means none.
+            autoLP.topMargin = DisplayUtil.dp2px(this, mmkv.decodeInt("psQyTB") != 0 ? mmkv.decodeInt("psQyTB") * 5 : 5);
+            autoLP.width = mmkv.decodeInt("psQyLR") != 0 ? DisplayUtil.getWindowsWidth(this) / 10 * mmkv.decodeInt("psQyLR") : dm.widthPixels;
             autoLP.height = 800;
             autoScrollView.setLayoutParams(autoLP);
             Log.d(TAG, "2setRecordRatio autoLP: height=" + autoLP.height + ", width=" + autoLP.width);
