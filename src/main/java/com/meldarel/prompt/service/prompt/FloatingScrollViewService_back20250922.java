@@ -276,10 +276,10 @@ public class FloatingScrollViewService_back20250922 extends Service {
             tv_content.setText(content);
             tv_vertical.setText(content);
             // MMKV returns 0, not -1, for a missing int key, so this branch runs in practice and
-            // falls back to size 45.
+            // falls back to size 45. The stored size gets the 15 that onMoonStickyEvent adds.
             if (mmkv.decodeInt("xfTvSize") != -1) {
-                tv_content.setTextSize(mmkv.decodeInt("xfTvSize", 45));
-                tv_vertical.setTextSize(mmkv.decodeInt("xfTvSize", 45));
+                tv_content.setTextSize(mmkv.decodeInt("xfTvSize", 30) + 15);
+                tv_vertical.setTextSize(mmkv.decodeInt("xfTvSize", 30) + 15);
             }
             if (mmkv.decodeInt("xfLineSpace") != -1) {
                 tv_content.setLineSpacing(mmkv.decodeInt("xfLineSpace"), 1f);
@@ -322,7 +322,7 @@ public class FloatingScrollViewService_back20250922 extends Service {
     @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
     public void onMoonStickyEvent(MessageEvent messageEvent) {
         // The size is applied with 15 added but stored without it. Example: 30 is shown at 45 and
-        // saved as 30. onStartCommand's path applies the stored value as it is.
+        // saved as 30; onStartCommand's path adds the 15 again.
         if (messageEvent.getTvSize() != -1) {
             Log.e("fhxx", (messageEvent.getTvSize() + 15) + "");
             tv_content.setTextSize(messageEvent.getTvSize()+15);
