@@ -154,12 +154,11 @@ public class NetworkRequestBack {
                                     
                                     // 记录响应信息
                                     logRequest(request);
-                                    // The body is consumed inside logResponse, so the rebuilt
-                                    // response it returns has to be passed on instead of the
-                                    // original. Duration is always logged as 0.
+                                    // logResponse only peeks at the body and returns the response
+                                    // to pass on. Duration is always logged as 0.
                                     Response orignalResponse = logResponse(response, 0);
                                     // Logs the body object's toString, not its text, so the
-                                    // rebuilt body is still readable downstream.
+                                    // body is still readable downstream.
                                     LogUtils.d("HTTP RSP", orignalResponse.body().toString());
                                     return orignalResponse;
                                 }
@@ -212,16 +211,14 @@ public class NetworkRequestBack {
             log.append("Duration: ").append(durationNanos / 1e6).append("ms\n");
             log.append("Headers: ").append(response.headers()).append("\n");
             
-            // 读取响应体并重新构建
+            // 读取响应体
             ResponseBody originalBody = response.body();
             if (originalBody != null) {
-                // 读取响应体内容
-                String bodyString = originalBody.string();
+                // Peeks at no more than 1 MB; the body itself stays unread and its bytes unchanged.
+                String bodyString = response.peekBody(1024 * 1024).string();
                 log.append("Response Body: ").append(bodyString).append("\n");
                 
-                // 创建新的 ResponseBody，因为原始的已经被读取
-                ResponseBody newBody = ResponseBody.create(originalBody.contentType(), bodyString);
-                Response newResponse = response.newBuilder().body(newBody).build();
+                Response newResponse = response;
                 
                 XLog.d(log.toString());
                 // Logs the same text again with the end marker added.
