@@ -23,6 +23,7 @@ import io.reactivex.Observable;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -33,6 +34,7 @@ import retrofit2.http.Part;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * @desc 请求接口定义，所有请求到此处做处理
@@ -167,9 +169,9 @@ public interface RequestNetService {
     Observable<BaseResponse> googlePayCallback(@Body GoogleCallbackBean googleCallbackBean);
 
     // 下载视频
-    @GET("")
+    @GET
     @Streaming
-    Observable<BaseResponse> downloadVideo(@Query("path") String url,@QueryMap Map<String, String> commParams, @Query("user_id") String userId, @Query("token") String token,@Query("name") String name,@QueryMap Map<String, String> params);
+    Observable<ResponseBody> downloadVideo(@Url String url,@QueryMap Map<String, String> commParams, @Query("user_id") String userId, @Query("token") String token,@Query("name") String name,@QueryMap Map<String, String> params);
 
 
     //-----------------获取微信相关信息--------------------
