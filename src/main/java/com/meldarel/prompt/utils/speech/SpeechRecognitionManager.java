@@ -116,4 +116,13 @@ public class SpeechRecognitionManager {
         speechRecognizer.stopListening();
         audioManager.abandonAudioFocus(null);
     }
+
+    /**
+     * For the owning screen's onDestroy: stops and releases the recognizer, after which the
+     * manager can't listen again.
+     */
+    public void destroy() {
+        stop();
+        speechRecognizer.destroy();
+    }
 }
