@@ -246,10 +246,10 @@ public class WordsRequestDao extends BaseRequestDao {
     }
 
     /**
-     * 新建文件夹
+     * 把台词移到文件夹
      * @param context 上下文
-     * @param name 文件夹名字
-     * @param loginScenes 登录情景
+     * @param name 台词 id
+     * @param loginScenes 文件夹 id
      * @param callback 回调接口
      * @param hideLoading 是否显示加载中
      */
@@ -264,7 +264,7 @@ public class WordsRequestDao extends BaseRequestDao {
         }
         String token = (String) SPUtils.get(BaseApplication.mContext, "LOCAL_LOGIN_TOKEN", "");
         String user_id = "" + SPUtils.get(BaseApplication.mContext, "LOCAL_USER_ID", 0);
-        // The request is sent to "App.Words.UpdateLines" with the folder name and loginScenes.
+        // The request is sent to "App.Words.UpdateLines" with the script's id and the folder's id.
         NetworkRequest
                 .getNetService(context, RequestNetService.class, "https://api.prompter.example")
                 .insertDir("App.Words.UpdateLines", ApiManager.COMMONPARAMS, user_id, token, name, loginScenes)
