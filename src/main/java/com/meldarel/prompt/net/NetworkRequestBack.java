@@ -195,7 +195,7 @@ public class NetworkRequestBack {
     }
 
     /**
-     * 记录响应信息并返回一个包含响应内容的新 Response
+     * 记录响应信息并返回原 Response
      */
     private static Response logResponse(Response response, long durationNanos) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
@@ -217,17 +217,10 @@ public class NetworkRequestBack {
                 // Peeks at no more than 1 MB; the body itself stays unread and its bytes unchanged.
                 String bodyString = response.peekBody(1024 * 1024).string();
                 log.append("Response Body: ").append(bodyString).append("\n");
-                
-                Response newResponse = response;
-                
-                XLog.d(log.toString());
-                // Logs the same text again with the end marker added.
-                XLog.d(log.append("=== End ===\n\n").toString());
-                
-                return newResponse;
             }
             
             XLog.d(log.toString());
+            // Logs the same text again with the end marker added.
             XLog.d(log.append("=== End ===\n\n").toString());
         } catch (Exception e) {
             XLog.e("记录响应日志失败", e);
